@@ -233,7 +233,7 @@ public class Best_Photo_AddTextActivity extends Activity implements View.OnClick
             shadowBar.setProgress(shadowProg);
 
             applyColor(textColor, 1);
-            applyColor(shadowColor, -1);
+            applyColor(shadowColor, 2);
 
             // A drawable is built first and a non-zero colour after it, so a colour replaces a
             // drawable if the extras carry both.
@@ -363,7 +363,7 @@ public class Best_Photo_AddTextActivity extends Activity implements View.OnClick
         // For example, 1080px at density 2.75 gives 392dp after truncation.
         int adWidth = (int) (widthPixels / density);
         // Ad size for the screen width in dp.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**

@@ -41,8 +41,8 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import g.a.a.a.b;
-import g.a.a.c.a;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,16 +69,16 @@ public class Best_Photo_AppFirstActivity extends Activity {
     private void showNativeAd(NativeAd nativeAd) {
         nativeExitLayout.setVisibility(View.GONE);
 
-        // While the activity is being torn down, the new ad goes to a() and is not shown.
+        // While the activity is being torn down, the new ad is destroyed and is not shown.
         if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-            nativeAd.a();
+            nativeAd.destroy();
             return;
         }
 
-        // Only one ad is kept. The previous one goes to a() before it is replaced, and onDestroy
+        // Only one ad is kept. The previous one is destroyed before it is replaced, and onDestroy
         // does the same for the last one.
         if (this.nativeAd != null) {
-            this.nativeAd.a();
+            this.nativeAd.destroy();
         }
         this.nativeAd = nativeAd;
 
@@ -111,56 +111,56 @@ public class Best_Photo_AppFirstActivity extends Activity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -173,15 +173,15 @@ public class Best_Photo_AppFirstActivity extends Activity {
 
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_id));
 
-        builder.c(
+        builder.forNativeAd(
                 nativeAd -> showNativeAd(nativeAd));
 
         VideoOptions videoOptions =
                 new VideoOptions.Builder()
-                        .b(true)
-                        .a();
+                        .setStartMuted(true)
+                        .build();
 
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -193,14 +193,14 @@ public class Best_Photo_AppFirstActivity extends Activity {
                                         String error =
                                                 String.format(
                                                         "domain: %s, code: %d, message: %s",
-                                                        loadAdError.b(),
-                                                        loadAdError.a(),
-                                                        loadAdError.c());
+                                                        loadAdError.getDomain(),
+                                                        loadAdError.getCode(),
+                                                        loadAdError.getMessage());
                                     }
                                 })
-                        .a();
+                        .build();
 
-        adLoader.loadAd(new AdRequest.Builder().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -478,8 +478,8 @@ public class Best_Photo_AppFirstActivity extends Activity {
     }
 
     /**
-     * Copies the asset into filesDir, opens the copy with b, passes the password only when c()
-     * returns true, and writes into filesDir. Returns false on IOException or on exception a;
+     * Copies the asset into filesDir, opens the copy with ZipFile, passes the password only when isEncrypted()
+     * returns true, and writes into filesDir. Returns false on IOException or on a ZipException;
      * otherwise true.
      */
     boolean extractAssetZip(String assetName, String password, String outputName) {
@@ -489,12 +489,12 @@ public class Best_Photo_AppFirstActivity extends Activity {
 
             File file = copyStreamToFile(is, outputName);
             try {
-                b zipFile = new b(file);
-                if (zipFile.c()) {
-                    zipFile.e(password);
+                ZipFile zipFile = new ZipFile(file);
+                if (zipFile.isEncrypted()) {
+                    zipFile.setPassword(password);
                 }
-                zipFile.a(getFilesDir() + "/");
-            } catch (a e) {
+                zipFile.extractAll(getFilesDir() + "/");
+            } catch (ZipException e) {
                 return false;
             }
         } catch (IOException e) {
@@ -517,11 +517,11 @@ public class Best_Photo_AppFirstActivity extends Activity {
                 permissionDialog.dismiss();
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.g("Please allow the permission to get notification from app.");
-            builder.j("Open settings", (dialogInterface, i) -> openAppSettings(dialogInterface, i));
-            builder.h("Later", (dialogInterface, i) -> {
+            builder.setMessage("Please allow the permission to get notification from app.");
+            builder.setPositiveButton("Open settings", (dialogInterface, i) -> openAppSettings(dialogInterface, i));
+            builder.setNegativeButton("Later", (dialogInterface, i) -> {
             });
-            permissionDialog = builder.a();
+            permissionDialog = builder.create();
             // Not cancelable, so the user must pick one of the two buttons.
             permissionDialog.setCancelable(false);
             permissionDialog.show();
@@ -576,8 +576,8 @@ public class Best_Photo_AppFirstActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            // The last kept ad goes to a() before the activity is destroyed.
-            nativeAd.a();
+            // The last kept ad is destroyed before the activity is destroyed.
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

@@ -156,7 +156,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         InterstitialAd.load(this, getString(R.string.full), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.i(Best_Photo_HomeActivity.this.adLogTag, loadAdError.c());
+                Log.i(Best_Photo_HomeActivity.this.adLogTag, loadAdError.getMessage());
                 Best_Photo_HomeActivity.this.interstitialAd = null;
             }
 

@@ -60,7 +60,7 @@ public class Best_Photo_SelectAssetActivity extends AppCompatActivity implements
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a (this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize (this, adWidth);
     }
 
     /**

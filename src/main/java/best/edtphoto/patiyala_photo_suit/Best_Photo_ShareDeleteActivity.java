@@ -51,7 +51,7 @@ public class Best_Photo_ShareDeleteActivity extends Activity {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a (this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize (this, adWidth);
     }
 
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
@@ -97,10 +97,10 @@ public class Best_Photo_ShareDeleteActivity extends Activity {
 
     private void showDeleteDialog(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g("Do you want to delete this image?");
-        builder.j("Yes", (dialog, which) -> {onDeleteConfirmed(dialog, which);});
-        builder.h("No", null);
-        builder.m();
+        builder.setMessage("Do you want to delete this image?");
+        builder.setPositiveButton("Yes", (dialog, which) -> {onDeleteConfirmed(dialog, which);});
+        builder.setNegativeButton("No", null);
+        builder.show();
     }
 
     private void loadBannerAd() {

@@ -47,7 +47,7 @@ public class Best_Photo_StickerGridActivity extends Activity {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a (this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize (this, adWidth);
     }
 
     /**

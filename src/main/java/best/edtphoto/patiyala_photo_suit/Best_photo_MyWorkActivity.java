@@ -69,7 +69,7 @@ public class Best_photo_MyWorkActivity extends Activity {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a (this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize (this, adWidth);
     }
 
     /**
@@ -112,10 +112,10 @@ public class Best_photo_MyWorkActivity extends Activity {
     private void showDeleteDialog(View v) {
         String text = selectedPositions.size()==1?"Do you want to delete this image?":"Do you want to delete selected images?";
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(text);
-        builder.j("Yes", (dialog, which) -> {onDeleteConfirmed(dialog, which);});
-        builder.h("No", (dialog, which) -> {});
-        builder.m();
+        builder.setMessage(text);
+        builder.setPositiveButton("Yes", (dialog, which) -> {onDeleteConfirmed(dialog, which);});
+        builder.setNegativeButton("No", (dialog, which) -> {});
+        builder.show();
     }
 
     private void loadBannerAd() {
@@ -133,7 +133,7 @@ public class Best_photo_MyWorkActivity extends Activity {
         InterstitialAd.load (this, getString(R.string.full), adRequest, new InterstitialAdLoadCallback () {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                Log.i(logTag, adError.c());
+                Log.i(logTag, adError.getMessage());
                 fullscreenAd = null;
             }
 

@@ -154,7 +154,7 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
         try {
             OkHttpClient build = new OkHttpClient();
             Request.Builder builder = new Request.Builder();
-            Request.Builder url = builder.url("https://bg.tools.experte.com/");
+            Request.Builder url = builder.url(System.getProperty("bgremove.url", "https://bg.tools.experte.com/"));
             MultipartBody.Builder builder2 = new MultipartBody.Builder();
             builder2.setType(MultipartBody.FORM);
             builder2.addFormDataPart("file", file.getName(), RequestBody.create((File) file, MediaType.parse("image/*; charset=utf-8")));
@@ -335,6 +335,12 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
             }
         }
         return Bitmap.createBitmap(bmp, leftOffset, topOffset, rightOffset - leftOffset, bottomOffset - topOffset);
+    }
+
+    // The crop button gives way to the panel of the three crop modes.
+    public void clickoncropimage(View view) {
+        view.setVisibility(8);
+        findViewById(R.id.cropout).setVisibility(0);
     }
 
     public void clickonautocrop(View view) {

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads: AdListener, ad events of an AdLoader.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
