@@ -19,8 +19,8 @@ public final class ImageCapture extends UseCase {
     }
 
     /**
-     * On the executor: copies the frame file to the output file and calls onImageSaved, or calls
-     * onError when "camera.frame" is unset or the copy fails.
+     * Takes the frame file that "camera.frame" names now; on the executor, copies it to the output
+     * file and calls onImageSaved, or calls onError when the property is unset or the copy fails.
      */
     public void takePicture(OutputFileOptions outputFileOptions, Executor executor, OnImageSavedCallback callback) {
         String frame = System.getProperty("camera.frame");

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -118,16 +119,20 @@ public class EditorTest {
         return screen().getPixel(at[0] + x, at[1] + y);
     }
 
-    /** A finger at (x, y) of view v, dispatched to the window as a real touch is. */
-    private boolean touch(View v, int action, float x, float y) {
+    /** A finger at (x, y) of view v, dispatched to the window as a real touch is, then a frame. */
+    private void touch(View v, int action, float x, float y) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + x, at[1] + y, 0);
-        boolean taken = home.getWindow().getDecorView().dispatchTouchEvent(e);
-        e.recycle();
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + x, at[1] + y, 0));
         screen();
-        return taken;
+    }
+
+    private void drag(View v, float x0, float y0, float x1, float y1) {
+        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
+        if (x1 != x0 || y1 != y0) touch(v, MotionEvent.ACTION_MOVE, x1, y1);
+        touch(v, MotionEvent.ACTION_UP, x1, y1);
+        idle();
     }
 
     private void stroke(View v, float x0, float x1, float y) {
@@ -143,11 +148,9 @@ public class EditorTest {
     }
 
     /** Answers the screen the editor opened for a result with data. */
-    private Intent answer(Intent data) {
-        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, data);
+    private void answer(Intent data) {
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
         idle();
-        return asked.intent;
     }
 
     private static Intent text(String text, int bgColor) {
@@ -161,9 +164,8 @@ public class EditorTest {
         start();
         capture(halves(40, 30, Color.RED, Color.BLUE));
         Bitmap photo = Best_Photo_HomeActivity.drawingView.getbitmap();
-        assertEquals(home.viewWidth, photo.getWidth());
-        assertEquals(home.viewHeight, photo.getHeight());
         int w = photo.getWidth(), h = photo.getHeight();
+        assertEquals(home.viewWidth + "x" + home.viewHeight, w + "x" + h);
         assertEquals("front lens: mirrored", Color.BLUE, photo.getPixel(w / 4, h / 2));
         assertEquals(Color.RED, photo.getPixel(3 * w / 4, h / 2));
         Dialog help = ShadowDialog.getLatestDialog();
@@ -191,7 +193,7 @@ public class EditorTest {
             c.addRow(new Object[]{file.getPath()});
             return c;
         }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
@@ -214,8 +216,7 @@ public class EditorTest {
         assertEquals(Best_Photo_CropPictureActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(503, crop.requestCode);
         Bitmap b = BitmapHolder.bitmap;
-        assertEquals(20, b.getWidth());
-        assertEquals(40, b.getHeight());
+        assertEquals("20x40", b.getWidth() + "x" + b.getHeight());
         assertTrue("turned 90 clockwise: the left half is on top", Color.red(b.getPixel(10, 5)) > 200 && Color.blue(b.getPixel(10, 35)) > 200);
     }
 
@@ -227,7 +228,6 @@ public class EditorTest {
         click(R.id.frame);
         Activity select = Robolectric.buildActivity(Best_Photo_SelectAssetActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         GridView grid = select.findViewById(R.id.gridView1);
-        idle();
         for (int i = 0; i < 20; i++) {
             idle();
             Thread.sleep(20);
@@ -267,9 +267,7 @@ public class EditorTest {
 
         // Zoom mode pans the picture; strokes made after it land where the picture now is.
         click(R.id.imgZoom);
-        touch(dv, MotionEvent.ACTION_DOWN, x, y);
-        touch(dv, MotionEvent.ACTION_MOVE, x + 30, y + 20);
-        touch(dv, MotionEvent.ACTION_UP, x + 30, y + 20);
+        drag(dv, x, y, x + 30, y + 20);
         float[] m = new float[9];
         dv.imageMatrix.getValues(m);
         assertEquals(30f, m[Matrix.MTRANS_X], 0.01f);
@@ -297,14 +295,10 @@ public class EditorTest {
         assertEquals(Color.GREEN, shown(yo, bx, by));
 
         // Drag "Yo" off "Hi", then edit "Hi" from its edit control (top right).
-        touch(yo, MotionEvent.ACTION_DOWN, yo.getWidth() / 2f, yo.getHeight() / 2f);
-        touch(yo, MotionEvent.ACTION_MOVE, yo.getWidth() / 2f + 150, yo.getHeight() / 2f + 20);
-        touch(yo, MotionEvent.ACTION_UP, yo.getWidth() / 2f + 150, yo.getHeight() / 2f + 20);
+        drag(yo, 50, 50, 200, 70);
         assertEquals(150f, yo.getX(), 0.01f);
         assertEquals(Color.RED, shown(hi, bx, by));
-        touch(hi, MotionEvent.ACTION_DOWN, hi.getWidth() - 5, 5);
-        touch(hi, MotionEvent.ACTION_UP, hi.getWidth() - 5, 5);
-        idle();
+        drag(hi, hi.getWidth() - 5, 5, hi.getWidth() - 5, 5);
         ShadowActivity.IntentForResult edit = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("Hi", edit.intent.getStringExtra("text"));
         Intent edited = new Intent().putExtras(edit.intent.getExtras()).putExtra("text", "Bye")
@@ -318,9 +312,7 @@ public class EditorTest {
         Bitmap tile = BitmapFactory.decodeResource(home.getResources(), R.drawable.textbg3);
         assertEquals("tiled background", tile.getPixel(0, 0), shown(hi, bx, by));
 
-        touch(yo, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(yo, MotionEvent.ACTION_UP, 5, 5);
-        idle();
+        drag(yo, 5, 5, 5, 5);
         assertEquals(1, layer.getChildCount());
         assertSame(hi, layer.getChildAt(0));
     }
@@ -343,15 +335,12 @@ public class EditorTest {
         assertEquals("centred", Color.GREEN, shown(sv, cx, cy));
 
         assertFalse("off the sticker a touch passes on", sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
-        touch(sv, MotionEvent.ACTION_DOWN, cx, cy);
-        touch(sv, MotionEvent.ACTION_MOVE, cx + 40, cy);
-        touch(sv, MotionEvent.ACTION_UP, cx + 40, cy);
+        drag(sv, cx, cy, cx + 40, cy);
         assertEquals("moved", Color.GREEN, shown(sv, cx + 40, cy));
         assertTrue(Color.GREEN != shown(sv, cx - 5, cy));
 
         // The delete icon sits on the sticker's top-left corner.
-        touch(sv, MotionEvent.ACTION_DOWN, cx + 30, cy - 10);
-        touch(sv, MotionEvent.ACTION_UP, cx + 30, cy - 10);
+        drag(sv, cx + 30, cy - 10, cx + 30, cy - 10);
         assertTrue(Color.GREEN != shown(sv, cx + 40, cy));
     }
 
@@ -369,6 +358,7 @@ public class EditorTest {
         click(R.id.addtext);
         answer(text("Hi", Color.RED));
         ShadowEnvironment.addExternalDir("media");
+        shadowOf(home).clearNextStartedActivities();
         click(R.id.save);
         Intent share = null;
         for (int i = 0; i < 100 && share == null; i++) {
