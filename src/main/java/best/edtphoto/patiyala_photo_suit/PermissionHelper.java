@@ -18,8 +18,10 @@ public class PermissionHelper {
 
     public interface PermissionCallback {
         /**
-         * granted is true when every permission asked for is granted. permissionsPermanentlyDenied
-         * holds the refused ones for which the system would no longer show a rationale.
+         * granted is true when every permission asked for is granted. permissions are the ones
+         * the system was asked for (all of them when they were already granted);
+         * permissionsPermanentlyDenied holds the refused ones for which the system would no longer
+         * show a rationale.
          */
         void onResult(boolean granted, int requestCode, ArrayList<String> permissions, ArrayList<String> permissionsPermanentlyDenied);
     }

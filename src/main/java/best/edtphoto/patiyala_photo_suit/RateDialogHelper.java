@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Window;
 
 /**
  * The rate dialog: "later" closes it, "rate us" opens the app's store page. The int after the
@@ -32,6 +33,7 @@ public class RateDialogHelper {
 
     private static Dialog buildDialog(Activity activity, int layout, int rateId) {
         Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
         dialog.findViewById(rateId).setOnClickListener(v -> {
             openStorePage(activity);
