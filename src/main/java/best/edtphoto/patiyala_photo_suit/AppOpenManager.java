@@ -123,7 +123,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            // The ad that failed is dropped and a new one requested.
+                            appOpenAd = null;
+                            loadAd();
                         }
 
                         @Override

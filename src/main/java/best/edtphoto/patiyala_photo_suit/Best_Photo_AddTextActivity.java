@@ -238,8 +238,8 @@ public class Best_Photo_AddTextActivity extends Activity implements View.OnClick
             // A drawable is built first and a non-zero colour after it, so a colour replaces a
             // drawable if the extras carry both.
             if (!bgDrawableName.equals("0")) {
-                int widthForBitmap = this.dpToPx(this, this.textEdit.getWidth());
-                int heightForBitmap = this.dpToPx(this, this.textEdit.getHeight());
+                int widthForBitmap = this.textEdit.getWidth();
+                int heightForBitmap = this.textEdit.getHeight();
                 int drawableId = getResources().getIdentifier(this.bgDrawableName, "drawable", getPackageName());
                 RoundedBitmapDrawable roundedDrawable;
                 Bitmap background = this.createTiledBitmap(this, drawableId, widthForBitmap, heightForBitmap);
@@ -628,6 +628,12 @@ public class Best_Photo_AddTextActivity extends Activity implements View.OnClick
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * For example, 100 at density 3.0 gives 300. The system display metrics are used, not the
      * context passed in.
@@ -722,8 +728,8 @@ public class Best_Photo_AddTextActivity extends Activity implements View.OnClick
             // A drawable clears the colour, so only one background kind is saved.
             bgColor = 0;
             RoundedBitmapDrawable roundedDrawable;
-            int w = dpToPx(Best_Photo_AddTextActivity.this, textEdit.getWidth());
-            int h = dpToPx(Best_Photo_AddTextActivity.this, textEdit.getHeight());
+            int w = textEdit.getWidth();
+            int h = textEdit.getHeight();
             int drawableId = getResources().getIdentifier(bgDrawableName, "drawable", getPackageName());
 
             Bitmap background = createTiledBitmap(Best_Photo_AddTextActivity.this, drawableId, w, h);

@@ -442,8 +442,11 @@ public class Best_Photo_AppFirstActivity extends Activity {
             } else {
                 Toast.makeText(Best_Photo_AppFirstActivity.this, "File Not Found", Toast.LENGTH_SHORT).show();
             }
-            // Dismissed only after the next screen starts or the toast shows.
-            p.dismiss();
+            // Dismissed only after the next screen starts or the toast shows, and only while its
+            // activity lives: a destroyed one has taken the dialog's window with it.
+            if (!isDestroyed()) {
+                p.dismiss();
+            }
         }
 
         @Override
@@ -458,19 +461,17 @@ public class Best_Photo_AppFirstActivity extends Activity {
 
     /**
      * Writes the stream into filesDir under the given name, overwriting any file there. Copying
-     * stops at the first read that returns 0 or -1. Returns null on an IOException.
+     * stops at the first read that returns 0 or -1. Returns null on an IOException. Both streams
+     * are closed on every path.
      */
     File copyStreamToFile(InputStream inputStream, String filename) {
-        try {
-            File outfile = new File(getFilesDir() + "/" + filename);
-            OutputStream output = new FileOutputStream(outfile);
+        File outfile = new File(getFilesDir() + "/" + filename);
+        try (InputStream input = inputStream; OutputStream output = new FileOutputStream(outfile)) {
             byte[] buffer = new byte[1024];
             int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) > 0) {
+            while ((bytesRead = input.read(buffer)) > 0) {
                 output.write(buffer, 0, bytesRead);
             }
-            output.close();
-            inputStream.close();
             return outfile;
         } catch (IOException e) {
         }

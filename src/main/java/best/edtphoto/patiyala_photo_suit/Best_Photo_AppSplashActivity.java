@@ -25,6 +25,8 @@ import java.util.Calendar;
 public class Best_Photo_AppSplashActivity extends Activity {
     private InterstitialAd interstitialAd;
     String TAG = "Full_ads";
+    private final Handler handler = new Handler();
+    private final Runnable openFirst = () -> openFirstActivity();
 
     /**
      * The interstitial shows only if it loaded within the 3 second wait; otherwise the first
@@ -78,11 +80,13 @@ public class Best_Photo_AppSplashActivity extends Activity {
 
         // Daily notification alarm at 9:00
         Calendar calSet = (Calendar) instance.clone();
-        // First trigger is 9:00 today, even when that time has passed, then it repeats daily. A
-        // first time already past fires soon after scheduling.
+        // First trigger is the next 9:00 (tomorrow once today's has passed), then it repeats daily.
         calSet.set(Calendar.HOUR_OF_DAY, 9);
         calSet.set(Calendar.MINUTE, 0);
         calSet.set(Calendar.SECOND, 0);
+        if (calSet.before(instance)) {
+            calSet.add(Calendar.DATE, 1);
+        }
 
         Intent intent = new Intent(this, Best_Photo_NotificationUtils.class);
         int flag = 134217728;
@@ -103,7 +107,14 @@ public class Best_Photo_AppSplashActivity extends Activity {
             Best_Photo_AppSplashActivity.this.startActivity(new Intent(Best_Photo_AppSplashActivity.this, Best_Photo_AppFirstActivity.class));
             finish();
         } else {
-            new Handler().postDelayed(() -> openFirstActivity(), 3000);
+            handler.postDelayed(openFirst, 3000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash closed within the wait opens nothing.
+        handler.removeCallbacks(openFirst);
+        super.onDestroy();
     }
 }

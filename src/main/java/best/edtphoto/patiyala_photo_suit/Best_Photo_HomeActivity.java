@@ -74,7 +74,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Best_Photo_HomeActivity extends AppCompatActivity implements View.OnClickListener, TextStickerView.TextStickerListener {
@@ -142,7 +142,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
     /**
      * Receives capture callbacks off the main thread.
      */
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public Best_Photo_HomeActivity() {
         // The path lists are static and shared by every instance. Each new activity starts them
@@ -185,11 +185,10 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Runs on the SaveImageTask background thread and reads rl_sub_main's drawing cache, which
-     * onClick enables before starting the task.
+     * Runs on the SaveImageTask background thread on capturedBitmap, which onPreExecute takes from
+     * rl_sub_main's drawing cache on the UI thread. Returns false when the PNG is not written.
      */
-    private void saveBitmapToFile(File file) {
-        this.capturedBitmap = Bitmap.createScaledBitmap(rl_sub_main.getDrawingCache(), rl_sub_main.getWidth(), rl_sub_main.getHeight(), false);
+    private boolean saveBitmapToFile(File file) {
         if (file.exists()) {
             file.delete();
         }
@@ -201,16 +200,19 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             // PNG instead of transparent.
             flattenCanvas.drawColor(-1);
             flattenCanvas.drawBitmap(capturedBitmap, 0.0f, 0.0f, null);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            flattenedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 100 has no effect.
+                if (!flattenedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                    return false;
+                }
+                fileOutputStream.flush();
+            }
             // Registers the file with the media scanner so it shows up in gallery apps.
             MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, null);
-            rl_sub_main.setDrawingCacheEnabled(false);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -611,6 +613,10 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onError(ImageCaptureException exception) {
                         exception.printStackTrace();
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            Best_Photo_HomeActivity.this.progressDialog.dismiss();
+                            Toast.makeText(Best_Photo_HomeActivity.this, "Capturing failed", 0).show();
+                        });
                     }
                 });
             }
@@ -630,9 +636,13 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         if (query == null) {
             return null;
         }
-        int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
-        query.moveToFirst();
-        return query.getString(columnIndexOrThrow);
+        try {
+            int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
+            query.moveToFirst();
+            return query.getString(columnIndexOrThrow);
+        } finally {
+            query.close();
+        }
     }
 
     @Override
@@ -1132,6 +1142,12 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.executor.shutdown();
     }
 
     @Override
@@ -1707,14 +1723,17 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
 
         @Override
         protected Integer doInBackground(Integer... integers) {
-            Best_Photo_HomeActivity.this.saveBitmapToFile(this.outputFile);
-            return 0;
+            return Best_Photo_HomeActivity.this.saveBitmapToFile(this.outputFile) ? 0 : 1;
         }
 
         @Override
         protected void onPostExecute(Integer num) {
             super.onPostExecute(num);
             this.progressDialog.dismiss();
+            if (num != 0) {
+                Toast.makeText(Best_Photo_HomeActivity.this.getApplicationContext(), "Saving failed", 0).show();
+                return;
+            }
             Toast.makeText(Best_Photo_HomeActivity.this.getApplicationContext(), "Image saved", 0).show();
             Intent intent = new Intent(Best_Photo_HomeActivity.this.getApplicationContext(), Best_Photo_ShareDeleteActivity.class);
             intent.putExtra("path", this.outputFile.getAbsolutePath());
@@ -1746,6 +1765,9 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                     Best_Photo_HomeActivity.drawingView.imageMatrix.invert(Best_Photo_HomeActivity.drawingView.inverseMatrix);
                 }
             }
+            // The view is read here, on the UI thread, not by the background save.
+            Best_Photo_HomeActivity.this.capturedBitmap = Bitmap.createScaledBitmap(rl_sub_main.getDrawingCache(), rl_sub_main.getWidth(), rl_sub_main.getHeight(), false);
+            rl_sub_main.setDrawingCacheEnabled(false);
         }
     }
 }

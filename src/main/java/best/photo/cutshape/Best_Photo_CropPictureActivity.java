@@ -166,12 +166,15 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
             ResponseBody responseBody = execute.body();
             if (execute.isSuccessful() && responseBody != null) {
                 bitmap = BitmapFactory.decodeStream(responseBody.byteStream());
+                execute.close();
                 return bitmap;
             }
-            Toast.makeText(this, "Try again", Toast.LENGTH_SHORT).show();
+            execute.close();
+            // This runs on ForegroundTask's worker thread, so the toast is shown from the UI thread.
+            runOnUiThread(() -> Toast.makeText(this, "Try again", Toast.LENGTH_SHORT).show());
             return null;
         } catch (IOException e) {
-            Toast.makeText(this, "Try again", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(this, "Try again", Toast.LENGTH_SHORT).show());
             bitmap = null;
         }
         return bitmap;
@@ -296,13 +299,14 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
 
     // Cuts away the fully transparent border around the content.
     public Bitmap trimBitmap(Bitmap bmp) {
-        int leftOffset = 0;
+        // -1 is "not found yet": 0 is a real offset when the content touches an edge.
+        int leftOffset = -1;
         int imgHeight = bmp.getHeight();
         int imgWidth = bmp.getWidth();
-        int rightOffset = 0;
-        int bottomOffset = 0;
-        int topOffset = 0;
-        for (int x = 0; x < imgWidth && leftOffset == 0; x++) {
+        int rightOffset = -1;
+        int bottomOffset = -1;
+        int topOffset = -1;
+        for (int x = 0; x < imgWidth && leftOffset == -1; x++) {
             for (int y = 0; y < imgHeight; y++) {
                 if (bmp.getPixel(x, y) != 0) {
                     leftOffset = x;
@@ -310,7 +314,7 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
                 }
             }
         }
-        for (int x = imgWidth - 1; x >= 0 && rightOffset == 0; x--) {
+        for (int x = imgWidth - 1; x >= 0 && rightOffset == -1; x--) {
             for (int y = 0; y < imgHeight; y++) {
                 if (bmp.getPixel(x, y) != 0) {
                     rightOffset = x;
@@ -318,7 +322,7 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
                 }
             }
         }
-        for (int y = 0; y < imgHeight && topOffset == 0; y++) {
+        for (int y = 0; y < imgHeight && topOffset == -1; y++) {
             for (int x = 0; x < imgWidth; x++) {
                 if (bmp.getPixel(x, y) != 0) {
                     topOffset = y;
@@ -326,7 +330,7 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
                 }
             }
         }
-        for (int y = imgHeight - 1; y >= 0 && bottomOffset == 0; y--) {
+        for (int y = imgHeight - 1; y >= 0 && bottomOffset == -1; y--) {
             for (int x = 0; x < imgWidth; x++) {
                 if (bmp.getPixel(x, y) != 0) {
                     bottomOffset = y;
@@ -334,7 +338,7 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
                 }
             }
         }
-        return Bitmap.createBitmap(bmp, leftOffset, topOffset, rightOffset - leftOffset, bottomOffset - topOffset);
+        return Bitmap.createBitmap(bmp, leftOffset, topOffset, rightOffset - leftOffset + 1, bottomOffset - topOffset + 1);
     }
 
     // The crop button gives way to the panel of the three crop modes.
@@ -373,9 +377,13 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
         try {
             MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory().setExact(true).setAnalyzerType(0).setScene(2).create();
 
-            segmenter = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
+            // One analyser serves every auto crop of this screen and is stopped in onDestroy.
+            if (segmenter == null) {
+                segmenter = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
+            }
             MLFrame frame = new MLFrame.Creator().setBitmap(sourceBitmap).create();
-            segmenter.asyncAnalyseFrame(frame).addOnSuccessListener(segmentation -> onSegmentationResult(segmentation));
+            segmenter.asyncAnalyseFrame(frame).addOnSuccessListener(segmentation -> onSegmentationResult(segmentation))
+                    .addOnFailureListener(e -> new ForegroundTask().execute(new Void[0]));
         } catch (Exception e) {
             new ForegroundTask().execute(new Void[0]);
         }
@@ -502,6 +510,17 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (segmenter != null) {
+            try {
+                segmenter.stop();
+            } catch (IOException ignored) {
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onTouch(View view, MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         rotateDetector.onTouchEvent(event);
@@ -583,9 +602,9 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            // A null result only switches to manual drawing when a network is present. The back
-            // step and the dialog dismissal run on both paths, and they assume loadingDialog was
-            // created by clickonautocrop.
+            // A null result switches to manual drawing when a network is present, and otherwise
+            // steps back. The dialog dismissal runs on both paths, and it assumes loadingDialog
+            // was created by clickonautocrop.
             if (result == null) {
                 if (isNetworkAvailable()) {
                     Toast.makeText(Best_Photo_CropPictureActivity.this, "Failed to auto crop image, Try manual", Toast.LENGTH_SHORT).show();
@@ -597,8 +616,8 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
                     setupCropView();
                 } else {
                     Toast.makeText(Best_Photo_CropPictureActivity.this, "Turn on internet to auto crop image or try manual", Toast.LENGTH_SHORT).show();
+                    onBackPressed();
                 }
-                onBackPressed();
             } else {
                 autoCropBitmap = result;
                 cropImageView.setImageBitmap(autoCropBitmap);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +147,7 @@ public class AddTextTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void editRestoresItsStateAndNoneClearsTheBackground() {
         Intent in = new Intent().putExtra("text", "Old words").putExtra("isnew", "no")
                 .putExtra("fontName", "fonts/DejaVuSansMono.ttf").putExtra("tColor", Color.RED)
@@ -162,9 +164,15 @@ public class AddTextTest {
         assertEquals(View.VISIBLE, preview.getVisibility());
         assertTrue(preview.getBackground() instanceof RoundedBitmapDrawable);
         assertEquals(200 / 255f, preview.getAlpha(), 0.001f);
+        // Tiles are made at the text box's own size in pixels, restored or picked.
+        Bitmap restored = ((RoundedBitmapDrawable) preview.getBackground()).getBitmap();
+        assertEquals(edit.getWidth() + "x" + edit.getHeight(), restored.getWidth() + "x" + restored.getHeight());
 
         edit.setText("New words");
         tab(a, R.id.lay_txtbg);
+        tapItem(a, R.id.listview, 3);
+        Bitmap picked = ((RoundedBitmapDrawable) preview.getBackground()).getBitmap();
+        assertEquals(edit.getWidth() + "x" + edit.getHeight(), picked.getWidth() + "x" + picked.getHeight());
         a.findViewById(R.id.txt_bg_none).performClick();
         assertEquals(View.GONE, preview.getVisibility());
         ok(a);

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest {
     @Test
     public void splashStoresTodaySchedulesTheDailyReminderAndOpensTheFirstScreen() {
+        // Started at 15:xx local time, past today's 9:00.
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:00", (15 - utcHour + 24) % 24)));
         Activity screen = LaunchApp.launch();
         assertTrue(screen instanceof Best_Photo_AppFirstActivity);
 
@@ -34,7 +38,8 @@ public class AppStartTest {
         trigger.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(9, trigger.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, trigger.get(Calendar.MINUTE));
-        assertEquals(now.get(Calendar.DAY_OF_YEAR), trigger.get(Calendar.DAY_OF_YEAR));
+        assertTrue("the next 9:00, tomorrow's", alarm.getTriggerAtMs() > now.getTimeInMillis()
+                && alarm.getTriggerAtMs() - now.getTimeInMillis() < AlarmManager.INTERVAL_DAY);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(Best_Photo_NotificationUtils.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());

@@ -3,6 +3,7 @@ package best.edtphoto.patiyala_photo_suit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +184,20 @@ public class EditorTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.iv_close) != null).count());
     }
 
+    @Test
+    public void aFailedCaptureClosesItsProgressAndSaysSo() throws Exception {
+        start();
+        System.clearProperty("camera.frame");
+        click(R.id.capture);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertFalse(progress.isShowing());
+        assertEquals("Capturing failed", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A gallery provider exposing _data, as the media store does. */
     public static class Images extends ContentProvider {
         static File file;
@@ -359,6 +374,18 @@ public class EditorTest {
         answer(text("Hi", Color.RED));
         ShadowEnvironment.addExternalDir("media");
         shadowOf(home).clearNextStartedActivities();
+        // A file where the folder belongs: the picture can't be written.
+        File folder = new File(home.getExternalMediaDirs()[0], home.getString(R.string.folder_name));
+        assertTrue(folder.createNewFile());
+        click(R.id.save);
+        for (int i = 0; i < 100 && !"Saving failed".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Saving failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+        folder.delete();
         click(R.id.save);
         Intent share = null;
         for (int i = 0; i < 100 && share == null; i++) {

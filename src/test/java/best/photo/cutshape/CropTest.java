@@ -261,6 +261,20 @@ public class CropTest {
         click(b, R.id.done);
         assertEquals(101, shadowOf(b).getNextStartedActivityForResult().requestCode);
         assertTrue(Math.abs(BitmapHolder.bitmap.getWidth() - 40) <= 1);
+
+        // No answer from the server: the picture is left to the user's own drawing.
+        String url = System.getProperty("bgremove.url");
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("bgremove.url", "http://127.0.0.1:" + s.getLocalPort() + "/");
+        }
+        Best_Photo_CropPictureActivity c = open(redSquareOnWhite(40));
+        chooseMode(c, AUTO);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("bgremove.url", url);
+        assertEquals("Failed to auto crop image, Try manual", ShadowToast.getTextOfLatestToast());
+        ViewGroup main = c.findViewById(R.id.main);
+        assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof CropView);
+        assertEquals(View.VISIBLE, c.findViewById(R.id.done).getVisibility());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.mlsdk.common.MLFrame;
 
+import java.io.IOException;
+
 public class MLImageSegmentationAnalyzer {
     /**
      * Largest difference per colour channel that still counts as background.
@@ -20,8 +22,24 @@ public class MLImageSegmentationAnalyzer {
         this.setting = setting;
     }
 
+    /**
+     * A frame that can't be read (no bitmap, or a recycled one) fails the task instead of throwing.
+     */
     public Task<MLImageSegmentation> asyncAnalyseFrame(MLFrame frame) {
-        Bitmap source = frame.readBitmap();
+        try {
+            return new Task<>(new MLImageSegmentation(foreground(frame.readBitmap())));
+        } catch (RuntimeException e) {
+            return new Task<>(e);
+        }
+    }
+
+    /**
+     * Nothing is held between frames, so there is nothing to release.
+     */
+    public void stop() throws IOException {
+    }
+
+    private static Bitmap foreground(Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
         int[] pixels = new int[width * height];
@@ -34,7 +52,7 @@ public class MLImageSegmentationAnalyzer {
         }
         Bitmap foreground = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         foreground.setPixels(pixels, 0, width, 0, 0, width, height);
-        return new Task<>(new MLImageSegmentation(foreground));
+        return foreground;
     }
 
     private static boolean isClose(int color, int corner) {
