@@ -639,7 +639,6 @@ public class Best_Photo_AddTextActivity extends Activity implements View.OnClick
      * context passed in.
      */
     public int dpToPx(Context context, int dp) {
-        context.getResources();
         float density = Resources.getSystem().getDisplayMetrics().density;
         dp = (int) ((float) dp * density);
         return dp;

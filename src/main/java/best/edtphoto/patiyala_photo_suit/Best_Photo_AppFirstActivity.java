@@ -3,7 +3,6 @@ package best.edtphoto.patiyala_photo_suit;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -513,8 +512,7 @@ public class Best_Photo_AppFirstActivity extends Activity {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             Toast.makeText(this, "Please allow the permission", Toast.LENGTH_SHORT).show();
         } else {
-            Dialog dialog = permissionDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (permissionDialog != null && permissionDialog.isShowing()) {
                 permissionDialog.dismiss();
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -558,9 +556,9 @@ public class Best_Photo_AppFirstActivity extends Activity {
         // Above 1920, or from 1281 to 1919, the slot gets 320 dp; exactly 1920, or 1280 and below,
         // gets 250. For example, 2400 gives 320 and 1920 gives 250.
         if (metricsHeight > 1920 || (metricsHeight < 1920 && metricsHeight > 1280)) {
-            nativeExitLayout.getLayoutParams().height = (int) dpToPx((float) 320);
+            nativeExitLayout.getLayoutParams().height = (int) dpToPx(320);
         } else {
-            nativeExitLayout.getLayoutParams().height = (int) dpToPx((float) 250);
+            nativeExitLayout.getLayoutParams().height = (int) dpToPx(250);
         }
         loadNativeAd();
 

@@ -217,9 +217,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
     }
 
     private void showInterstitialAd() {
-        InterstitialAd ad = this.interstitialAd;
-        if (ad != null) {
-            ad.show(this);
+        if (this.interstitialAd != null) {
+            this.interstitialAd.show(this);
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
         }
@@ -256,11 +255,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             // gives 4. Because this rounds to the nearest power, the result can be slightly taller
             // than maxHeight.
             if (height > width && height > maxHeight) {
-                double d = (double) maxHeight;
-                double d2 = (double) height;
-                Double.isNaN(d);
-                Double.isNaN(d2);
-                sampleSize = (int) Math.pow(2.0d, (double) ((int) Math.round(Math.log(d / d2) / Math.log(0.5d))));
+                sampleSize = (int) Math.pow(2.0d, (int) Math.round(Math.log((double) maxHeight / height) / Math.log(0.5d)));
             }
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = sampleSize;
@@ -529,13 +524,11 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
 
                                 @Override
                                 protected Void doInBackground(Void... voids) {
-                                    Bitmap decodeFile = BitmapFactory.decodeFile(Best_Photo_HomeActivity.this.tempFile.getAbsolutePath());
-                                    this.result = decodeFile;
-                                    this.result = BitmapOps.mergeBitmaps(Best_Photo_HomeActivity.this.mirrorBitmap(decodeFile), BitmapOps.prepareBitmap(this.result, true));
-                                    Best_Photo_HomeActivity activity = Best_Photo_HomeActivity.this;
+                                    this.result = BitmapFactory.decodeFile(Best_Photo_HomeActivity.this.tempFile.getAbsolutePath());
+                                    this.result = BitmapOps.mergeBitmaps(Best_Photo_HomeActivity.this.mirrorBitmap(this.result), BitmapOps.prepareBitmap(this.result, true));
                                     // Scaled to the rl_sub_main size recorded on first layout, the
                                     // same size DrawingView builds its canvas from.
-                                    this.result = BitmapOps.scaleBitmap(this.result, activity.viewWidth, activity.viewHeight);
+                                    this.result = BitmapOps.scaleBitmap(this.result, Best_Photo_HomeActivity.this.viewWidth, Best_Photo_HomeActivity.this.viewHeight);
                                     return null;
                                 }
 
@@ -585,7 +578,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                                                     // (feature 1) leave only the help layout visible.
                                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                                                     dialog.setContentView(R.layout.best_photo_help_dialog);
-                                                    ((ImageView) dialog.findViewById(R.id.iv_close)).setOnClickListener(view -> dialog.dismiss());
+                                                    dialog.findViewById(R.id.iv_close).setOnClickListener(view -> dialog.dismiss());
                                                     dialog.show();
                                                 }
                                             } catch (NullPointerException ignored) {
@@ -605,7 +598,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                             @Override
                             @SuppressLint("StaticFieldLeak")
                             public void run() {
-                                new ImageTask().execute(new Void[0]);
+                                new ImageTask().execute();
                             }
                         });
                     }
@@ -624,7 +617,6 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
     }
 
     int dpToPx(Context context, int i) {
-        context.getResources();
         // Uses the system display density: 100 dp at density 2.75 gives 275 px, truncated.
         return (int) (((float) i) * Resources.getSystem().getDisplayMetrics().density);
     }
@@ -858,22 +850,19 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         switch (view.getId()) {
             case R.id.addemoji:
                 if (this.eraseOptionsLayout.getVisibility() == View.VISIBLE) {
-                    DrawingView drawingView2 = drawingView;
-                    if (drawingView2 != null) {
-                        drawingView2.enableZoomMode();
+                    if (drawingView != null) {
+                        drawingView.enableZoomMode();
                     }
                     this.eraseOptionsLayout.setVisibility(View.INVISIBLE);
                     this.eraseButton.setImageResource(R.drawable.eraser1_unpress);
                     this.eraserSeekBarLayout.setVisibility(View.GONE);
                 }
-                Intent intent2 = new Intent(this, Best_Photo_StickerGridActivity.class);
-                startActivityForResult(intent2, 501);
+                startActivityForResult(new Intent(this, Best_Photo_StickerGridActivity.class), 501);
                 return;
             case R.id.addtext:
                 if (this.eraseOptionsLayout.getVisibility() == View.VISIBLE) {
-                    DrawingView drawingView3 = drawingView;
-                    if (drawingView3 != null) {
-                        drawingView3.enableZoomMode();
+                    if (drawingView != null) {
+                        drawingView.enableZoomMode();
                     }
                     this.eraseOptionsLayout.setVisibility(View.INVISIBLE);
                     this.eraseButton.setImageResource(R.drawable.eraser1_unpress);
@@ -883,17 +872,15 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 return;
             case R.id.crop:
                 if (this.eraseOptionsLayout.getVisibility() == View.VISIBLE) {
-                    DrawingView drawingView4 = drawingView;
-                    if (drawingView4 != null) {
-                        drawingView4.enableZoomMode();
+                    if (drawingView != null) {
+                        drawingView.enableZoomMode();
                     }
                     this.eraseOptionsLayout.setVisibility(View.INVISIBLE);
                     this.eraseButton.setImageResource(R.drawable.eraser1_unpress);
                     this.eraserSeekBarLayout.setVisibility(View.GONE);
                 }
                 if (this.imageReady) {
-                    Intent intent3 = new Intent(this, Best_Photo_CropPictureActivity.class);
-                    startActivityForResult(intent3, 503);
+                    startActivityForResult(new Intent(this, Best_Photo_CropPictureActivity.class), 503);
                     return;
                 }
                 Toast.makeText(this, "Capture Image First", 0).show();
@@ -949,9 +936,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 return;
             case R.id.frame:
                 if (this.eraseOptionsLayout.getVisibility() == View.VISIBLE) {
-                    DrawingView drawingView5 = drawingView;
-                    if (drawingView5 != null) {
-                        drawingView5.enableZoomMode();
+                    if (drawingView != null) {
+                        drawingView.enableZoomMode();
                     }
                     this.eraseOptionsLayout.setVisibility(View.INVISIBLE);
                     this.eraseButton.setImageResource(R.drawable.eraser1_unpress);
@@ -964,17 +950,16 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             case R.id.gallary:
                 this.cameraPreview.setVisibility(View.GONE);
                 if (this.eraseOptionsLayout.getVisibility() == View.VISIBLE) {
-                    DrawingView drawingView6 = drawingView;
-                    if (drawingView6 != null) {
-                        drawingView6.enableZoomMode();
+                    if (drawingView != null) {
+                        drawingView.enableZoomMode();
                     }
                     this.eraseOptionsLayout.setVisibility(View.INVISIBLE);
                     this.eraseButton.setImageResource(R.drawable.eraser1_unpress);
                     this.eraserSeekBarLayout.setVisibility(View.GONE);
                 }
-                Intent intent4 = new Intent("android.intent.action.PICK");
-                intent4.setType("image/*");
-                startActivityForResult(intent4, 1);
+                intent = new Intent("android.intent.action.PICK");
+                intent.setType("image/*");
+                startActivityForResult(intent, 1);
                 return;
             case R.id.save:
                 if (this.imageReady) {
@@ -999,7 +984,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                     } catch (Exception ignored) {
                     }
                     this.rl_sub_main.setDrawingCacheEnabled(true);
-                    new SaveImageTask().execute(new Integer[0]);
+                    new SaveImageTask().execute();
                     return;
                 }
                 toast = Toast.makeText(this, "Capture or add image to save it", 0);
@@ -1019,33 +1004,31 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.best_photo_activity_home);
-        this.cameraPreview = (PreviewView) findViewById(R.id.previewView);
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
-        textStickerLayout = (FrameLayout) findViewById(R.id.textstickerfrm);
-        getResources().getString(R.string.folder_name);
+        this.cameraPreview = findViewById(R.id.previewView);
+        RelativeLayout mainLayout = findViewById(R.id.rl_main);
+        textStickerLayout = findViewById(R.id.textstickerfrm);
         this.hasImage = false;
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        getPackageManager().hasSystemFeature("android.hardware.camera.front");
+        stickerView = findViewById(R.id.sticker_view);
         this.decodeOptions = new BitmapFactory.Options();
         this.decodeOptions.inSampleSize = 5;
-        ((ImageView) findViewById(R.id.frame)).setOnClickListener(this);
-        this.captureButton = (ImageView) findViewById(R.id.capture);
-        this.addTextButton = (ImageView) findViewById(R.id.addtext);
-        this.addEmojiButton = (ImageView) findViewById(R.id.addemoji);
-        this.cropButton = (ImageView) findViewById(R.id.crop);
-        this.eraseButton = (ImageView) findViewById(R.id.erasephoto);
-        this.redoButton = (ImageView) findViewById(R.id.redo);
-        this.undoButton = (ImageView) findViewById(R.id.undo);
-        this.zoomButton = (ImageView) findViewById(R.id.imgZoom);
-        this.resetButton = (ImageView) findViewById(R.id.iv_reset);
-        this.repairButton = (ImageView) findViewById(R.id.iv_repair);
-        this.eraserSeekBar = (SeekBar) findViewById(R.id.eraserseekbar);
-        this.cursorSeekBar = (SeekBar) findViewById(R.id.cursorseekbar);
+        findViewById(R.id.frame).setOnClickListener(this);
+        this.captureButton = findViewById(R.id.capture);
+        this.addTextButton = findViewById(R.id.addtext);
+        this.addEmojiButton = findViewById(R.id.addemoji);
+        this.cropButton = findViewById(R.id.crop);
+        this.eraseButton = findViewById(R.id.erasephoto);
+        this.redoButton = findViewById(R.id.redo);
+        this.undoButton = findViewById(R.id.undo);
+        this.zoomButton = findViewById(R.id.imgZoom);
+        this.resetButton = findViewById(R.id.iv_reset);
+        this.repairButton = findViewById(R.id.iv_repair);
+        this.eraserSeekBar = findViewById(R.id.eraserseekbar);
+        this.cursorSeekBar = findViewById(R.id.cursorseekbar);
         this.eraserSeekBar.setProgress(25);
         this.cursorSeekBar.setProgress(70);
-        this.eraserSeekBarLayout = (LinearLayout) findViewById(R.id.linearseekbar);
-        this.eraseOptionsLayout = (LinearLayout) findViewById(R.id.eraseoptionlay);
-        this.eraseViewParent = (LinearLayout) findViewById(R.id.lineareraseviewparent);
+        this.eraserSeekBarLayout = findViewById(R.id.linearseekbar);
+        this.eraseOptionsLayout = findViewById(R.id.eraseoptionlay);
+        this.eraseViewParent = findViewById(R.id.lineareraseviewparent);
         drawnPaths = new ArrayList<>();
         undonePaths = new ArrayList<>();
         this.addTextButton.setOnClickListener(this);
@@ -1056,14 +1039,14 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         this.redoButton.setOnClickListener(new RedoClickListener());
         this.zoomButton.setOnClickListener(new ZoomClickListener());
         this.resetButton.setOnClickListener(view -> Best_Photo_HomeActivity.this.resetImage(view));
-        this.flipButton = (ImageView) findViewById(R.id.flip_btn);
+        this.flipButton = findViewById(R.id.flip_btn);
         this.flipButton.setOnClickListener(this);
         this.repairButton.setOnClickListener(new RepairClickListener());
         this.eraserSeekBar.setOnSeekBarChangeListener(new EraserSeekListener());
         this.cursorSeekBar.setOnSeekBarChangeListener(new CursorSeekListener());
-        this.toggleButton = (ImageView) findViewById(R.id.toggleButton1);
+        this.toggleButton = findViewById(R.id.toggleButton1);
         this.toggleButton.setOnClickListener(this);
-        this.rl_sub_main = (RelativeLayout) findViewById(R.id.rl_sub_main);
+        this.rl_sub_main = findViewById(R.id.rl_sub_main);
         this.rl_sub_main.setOnClickListener(view -> {
             try {
                 int childCount = textStickerLayout.getChildCount();
@@ -1085,13 +1068,13 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             }
         });
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        ((ImageView) findViewById(R.id.gallary)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.save)).setOnClickListener(this);
+        findViewById(R.id.gallary).setOnClickListener(this);
+        findViewById(R.id.save).setOnClickListener(this);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        this.zoomView = (Best_Photo_ZoomView) findViewById(R.id.rl);
+        this.zoomView = findViewById(R.id.rl);
         this.zoomView.setImageBitmap(loadStoredBitmap(folderPath + "/" + Best_Photo_SelectAssetActivity.selectedName));
-        this.imageView = (ImageView) findViewById(R.id.image);
+        this.imageView = findViewById(R.id.image);
         this.rl_sub_main.getViewTreeObserver().addOnGlobalLayoutListener(() -> Best_Photo_HomeActivity.this.initializeCameraSize());
     }
 
@@ -1101,13 +1084,11 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         // Releases the lock acquired in the matching onResume, so these calls must stay paired.
         // The bitmaps from the last save are freed and are rebuilt on the next save.
         this.wakeLock.release();
-        Bitmap captured = this.capturedBitmap;
-        if (captured != null) {
-            captured.recycle();
+        if (this.capturedBitmap != null) {
+            this.capturedBitmap.recycle();
         }
-        Bitmap flattened = this.flattenedBitmap;
-        if (flattened != null) {
-            flattened.recycle();
+        if (this.flattenedBitmap != null) {
+            this.flattenedBitmap.recycle();
         }
     }
 
@@ -1126,7 +1107,6 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             onCreate(new Bundle());
         }
         if (this.zoomView != null) {
-            this.prefs.getString("name", "s0");
             // Reloaded on every resume, so it shows the current selectedName, which may have
             // changed while another screen was open.
             this.zoomView.setImageBitmap(loadStoredBitmap(folderPath + "/" + Best_Photo_SelectAssetActivity.selectedName));
@@ -1237,8 +1217,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             this.iconScale = 0.0f;
             this.touchX = 500.0f;
             this.touchY = 500.0f;
-            Paint paint = new Paint(1);
-            this.strokePaint = paint;
+            this.strokePaint = new Paint(1);
             this.strokePaint.setStyle(Paint.Style.STROKE);
             this.strokePaint.setColor(context.getResources().getColor(R.color.themecolor));
             this.strokePaint.setDither(true);
@@ -1264,51 +1243,42 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
 
         @SuppressLint("FloatMath")
         private float getSpacing(MotionEvent motionEvent) {
-            double d;
             try {
                 float x = motionEvent.getX(0) - motionEvent.getX(1);
                 float y = motionEvent.getY(0) - motionEvent.getY(1);
-                this.lastSpacing = (float) Math.sqrt((double) ((x * x) + (y * y)));
-                d = Math.sqrt((double) ((x * x) + (y * y)));
+                this.lastSpacing = (float) Math.sqrt((x * x) + (y * y));
             } catch (Exception ignored) {
                 // If the second pointer cannot be read, the last good spacing is returned.
-                return this.lastSpacing;
             }
-            return (float) d;
+            return this.lastSpacing;
         }
 
         private float getRotation2(MotionEvent motionEvent) {
-            double degrees;
             try {
-                this.lastAngle = (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
-                degrees = Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
+                this.lastAngle = (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
             } catch (Exception ignored) {
                 // If the second pointer cannot be read, the last good angle is returned.
-                return this.lastAngle;
             }
-            return (float) degrees;
+            return this.lastAngle;
         }
 
-        private void startStroke(float f, float f2) {
+        private void startStroke(float x, float y) {
             this.currentPath.reset();
-            this.currentPath.moveTo(f, f2);
-            this.lastTouchX = f;
-            this.lastTouchY = f2;
+            this.currentPath.moveTo(x, y);
+            this.lastTouchX = x;
+            this.lastTouchY = y;
         }
 
-        private void extendStroke(float f, float f2) {
-            float abs = Math.abs(f - this.lastTouchX);
-            float abs2 = Math.abs(f2 - this.lastTouchY);
+        private void extendStroke(float x, float y) {
+            float dx = Math.abs(x - this.lastTouchX);
+            float dy = Math.abs(y - this.lastTouchY);
             // Moves under 4 px on both axes are dropped. Each accepted point ends a quadratic
             // segment at the midpoint, with the previous point as control. From (100,100) to
             // (110,104) the segment ends at (105,102), which smooths the line.
-            if (abs >= 4.0f || abs2 >= 4.0f) {
-                Path path = this.currentPath;
-                float f3 = this.lastTouchX;
-                float f4 = this.lastTouchY;
-                path.quadTo(f3, f4, (f + f3) / 2.0f, (f2 + f4) / 2.0f);
-                this.lastTouchX = f;
-                this.lastTouchY = f2;
+            if (dx >= 4.0f || dy >= 4.0f) {
+                this.currentPath.quadTo(this.lastTouchX, this.lastTouchY, (x + this.lastTouchX) / 2.0f, (y + this.lastTouchY) / 2.0f);
+                this.lastTouchX = x;
+                this.lastTouchY = y;
             }
         }
 
@@ -1320,11 +1290,10 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         }
 
         private void setBitmap(Bitmap source) {
-            Best_Photo_HomeActivity activity = Best_Photo_HomeActivity.this;
             // The canvas takes the activity's recorded container size, not this view's own size,
             // and the source is centred in it. A 900x1200 source on a 1080x1500 canvas is drawn at
             // (90, 150); a larger source gets negative offsets and is clipped.
-            this.bitmap = Bitmap.createBitmap(activity.viewWidth, activity.viewHeight, Bitmap.Config.ARGB_8888);
+            this.bitmap = Bitmap.createBitmap(Best_Photo_HomeActivity.this.viewWidth, Best_Photo_HomeActivity.this.viewHeight, Bitmap.Config.ARGB_8888);
             this.drawCanvas = new Canvas(this.bitmap);
             int width = (this.drawCanvas.getWidth() - source.getWidth()) / 2;
             int height = (this.drawCanvas.getHeight() - source.getHeight()) / 2;
@@ -1337,10 +1306,9 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             // redo entries.
             Best_Photo_HomeActivity.drawnPaths.clear();
             Best_Photo_HomeActivity.undonePaths.clear();
-            Bitmap bitmap3 = this.bitmap;
             // An immutable copy of the composed canvas becomes the base that redrawPaths replays
             // strokes over and that repair mode samples from.
-            BitmapHolder.bitmap = bitmap3.copy(bitmap3.getConfig(), false);
+            BitmapHolder.bitmap = this.bitmap.copy(this.bitmap.getConfig(), false);
             invalidate();
         }
 
@@ -1421,21 +1389,17 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
-            Bitmap current = this.bitmap;
-            if (current != null) {
-                canvas.drawBitmap(current, this.imageMatrix, null);
+            if (this.bitmap != null) {
+                canvas.drawBitmap(this.bitmap, this.imageMatrix, null);
                 if (this.drawMode) {
                     // The eraser cursor is drawn above the finger by cursorOffset
                     this.cursorX = this.touchX;
                     this.cursorY = this.touchY - ((float) this.cursorOffset);
                     // The icon is scaled to the brush diameter, then moved to centre on the
                     // cursor. Radius 25 with a 100 px icon gives 0.5.
-                    this.iconScale = ((this.brushRadius * 2.0f) * 1.0f) / ((float) this.pointIcon.getWidth());
+                    this.iconScale = (this.brushRadius * 2.0f) / this.pointIcon.getWidth();
                     this.iconMatrix.setScale(this.iconScale, this.iconScale);
-                    Matrix matrix = this.iconMatrix;
-                    float f = this.cursorX;
-                    float f2 = this.brushRadius;
-                    matrix.postTranslate(f - f2, this.cursorY - f2);
+                    this.iconMatrix.postTranslate(this.cursorX - this.brushRadius, this.cursorY - this.brushRadius);
                     canvas.drawCircle(this.cursorX, this.cursorY, brushRadius, circlePaint);
                     canvas.drawBitmap(this.pointIcon, this.iconMatrix, null);
                     // The finger marker's radius is a fortieth of the view width: 27 px on a 1080
@@ -1527,9 +1491,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                             if (spacing > 10.0f) {
                                 this.imageMatrix.set(this.savedMatrix);
                                 float scale = spacing / this.startSpread;
-                                Matrix matrix = this.imageMatrix;
-                                PointF pointF = this.midPoint;
-                                matrix.postScale(scale, scale, pointF.x, pointF.y);
+                                this.imageMatrix.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
                             }
                             // pointerCoords is filled on every second finger down, so a pinch also
                             // rotates, by the angle change since that moment, about the view
@@ -1607,7 +1569,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 // gives width 60 and radius 30. At 25 or below, the brush keeps its previous size.
                 if (i > 25) {
                     Best_Photo_HomeActivity.drawingView.strokePaint.setStrokeWidth((float) i);
-                    Best_Photo_HomeActivity.drawingView.brushRadius = (((float) i) * 1.0f) / 2.0f;
+                    Best_Photo_HomeActivity.drawingView.brushRadius = i / 2.0f;
                 }
                 Best_Photo_HomeActivity.drawingView.invalidate();
             } catch (Exception ignored) {

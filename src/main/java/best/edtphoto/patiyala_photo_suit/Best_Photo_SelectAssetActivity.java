@@ -154,8 +154,8 @@ public class Best_Photo_SelectAssetActivity extends AppCompatActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        gridView = (GridView) findViewById(R.id.gridView1);
-        backButton = (ImageView)findViewById(R.id.imageViewBack);
+        gridView = findViewById(R.id.gridView1);
+        backButton = findViewById(R.id.imageViewBack);
         backButton.setOnClickListener(view -> {onBackClicked(view);});
         RawItemAdapter ri = new RawItemAdapter(this, R.layout.best_photo_raw_item, items);
         gridView.setAdapter(new AssetAdapter());

@@ -135,10 +135,10 @@ public class Best_Photo_ShareDeleteActivity extends Activity {
         adView.setAdUnitId(getString(R.string.banner));
         adContainer.addView (adView);
         loadBannerAd();
-        photoView = (ImageView) findViewById(R.id.Iv_Image);
-        shareButton = (ImageView)findViewById(R.id.img_share);
-        deleteButton = (ImageView)findViewById(R.id.img_delete);
-        backButton = (ImageView)findViewById(R.id.imageViewBackToolBar);
+        photoView = findViewById(R.id.Iv_Image);
+        shareButton = findViewById(R.id.img_share);
+        deleteButton = findViewById(R.id.img_delete);
+        backButton = findViewById(R.id.imageViewBackToolBar);
         // Callers must pass the "path" extra. If the intent has no extras at all, this line
         // throws.
         filePath = getIntent().getExtras().getString("path");

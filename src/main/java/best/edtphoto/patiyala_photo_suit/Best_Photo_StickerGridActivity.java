@@ -75,8 +75,7 @@ public class Best_Photo_StickerGridActivity extends Activity {
 
     private void onStickerSelected(AdapterView parent, View view, int position, long id) {
         try {
-            Bitmap decodeFile = BitmapFactory.decodeFile(stickerPaths.get(position));
-            selectedSticker = decodeFile;
+            selectedSticker = BitmapFactory.decodeFile(stickerPaths.get(position));
             // -1 is RESULT_OK. The caller reads the bitmap from the static field, not from an
             // Intent. A failed decode still returns OK, with a null bitmap.
             setResult(-1);
@@ -113,7 +112,6 @@ public class Best_Photo_StickerGridActivity extends Activity {
         loadBannerAd();
         gridView = findViewById(R.id.sticker_gridView);
         backButton = findViewById(R.id.imageViewBack);
-        getAssets();
         loadStickers();
         // loadStickers replaces the list object, so it must run before the adapter receives
         // stickerPaths.

@@ -3,8 +3,6 @@ package best.edtphoto.patiyala_photo_suit;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.graphics.Matrix;
-import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,10 +16,6 @@ public class Best_Photo_ZoomView extends ImageView implements View.OnTouchListen
 
     public Best_Photo_ZoomView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        PointF pointF = new PointF();
-        PointF pointF2 = new PointF();
-        new Matrix();
-        new Matrix();
         setOnTouchListener(this);
         readAttributes(context, attributeSet);
     }

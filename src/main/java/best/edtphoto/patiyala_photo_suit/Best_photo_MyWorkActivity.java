@@ -222,16 +222,16 @@ public class Best_photo_MyWorkActivity extends Activity {
         adView.setAdUnitId(getString(R.string.banner));
         adContainer.addView (adView);
         loadBannerAd();
-        backButton = (ImageView)findViewById(R.id.back_iv);
+        backButton = findViewById(R.id.back_iv);
         backButton.setOnClickListener(view -> {onBackClicked(view);});
-        selectAllButton = (ImageView)findViewById(R.id.selectall);
+        selectAllButton = findViewById(R.id.selectall);
         selectAllButton.setOnClickListener(view -> {onSelectAllClicked(view);});
-        infoText = (TextView) findViewById(R.id.info_text);
+        infoText = findViewById(R.id.info_text);
         deleteAllButton = findViewById(R.id.deleteall);
         deleteAllButton.setOnClickListener(view -> {showDeleteDialog(view);});
         selectedPositions = new ArrayList<>();
         filePaths = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.myphotolist);
+        recyclerView = findViewById(R.id.myphotolist);
         // Two columns, matching the half-screen width used in ItemViewHolder.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         loadFiles();

@@ -23,8 +23,8 @@ public class Best_photo_PolicyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.best_photo_activity_policy);
-        backButton = (ImageView)findViewById(R.id.imageViewBack);
-        policyWebView = (WebView) findViewById(R.id.policyWebView);
+        backButton = findViewById(R.id.imageViewBack);
+        policyWebView = findViewById(R.id.policyWebView);
         policyWebView.getSettings().setJavaScriptEnabled(true);
         // The page is loaded from the app's own assets, with JavaScript enabled.
         policyWebView.loadUrl("file:///android_asset/privacyfile.html");

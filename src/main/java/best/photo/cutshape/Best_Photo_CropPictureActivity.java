@@ -105,11 +105,7 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
         // Only portrait sources are resized to the root size divided by 1.1. For example, a
         // 1080x1920 root gives targets of 981x1745. Landscape sources are shown at their own size.
         if (this.sourceBitmap.getHeight() > this.sourceBitmap.getWidth()) {
-            double width = (double) this.rootLayout.getWidth();
-            Double.isNaN(width);
-            double height = (double) this.rootLayout.getHeight();
-            Double.isNaN(height);
-            bitmap = BitmapOps.resize(this.sourceBitmap, (int) (width / 1.1d), (int) (height / 1.1d));
+            bitmap = BitmapOps.resize(this.sourceBitmap, (int) (this.rootLayout.getWidth() / 1.1d), (int) (this.rootLayout.getHeight() / 1.1d));
             this.sourceBitmap = bitmap;
         } else {
             bitmap = this.sourceBitmap;
@@ -118,15 +114,14 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
         this.imageWidth = this.sourceBitmap.getWidth();
         this.cropImageView.setImageBitmap(this.sourceBitmap);
         this.imageMatrix.postScale(this.scale, this.scale);
-        float f = ((float) this.imageWidth) * this.scale;
-        float f3 = f / 2.0f;
-        float f4 = (((float) this.imageHeight) * this.scale) / 2.0f;
-        this.translateX = f3;
-        this.translateY = f4;
-        // The offset is (translateX - f3, translateY - f4), which is zero here, so the scaled
+        float scaledImageCenterX = (((float) this.imageWidth) * this.scale) / 2.0f;
+        float scaledImageCenterY = (((float) this.imageHeight) * this.scale) / 2.0f;
+        this.translateX = scaledImageCenterX;
+        this.translateY = scaledImageCenterY;
+        // The offset is (translateX - scaledImageCenterX, translateY - scaledImageCenterY), which is zero here, so the scaled
         // image keeps its top-left at the origin. translateX and translateY end up holding the
         // scaled centre, which is the point onTouch treats as the image position.
-        this.imageMatrix.postTranslate(this.translateX - f3, this.translateY - f4);
+        this.imageMatrix.postTranslate(this.translateX - scaledImageCenterX, this.translateY - scaledImageCenterY);
         this.cropImageView.setImageMatrix(this.imageMatrix);
     }
 
@@ -139,9 +134,9 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
      * createBitmap throw.
      */
     public static Bitmap captureView(View view) {
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**
@@ -152,24 +147,24 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
         if (file == null) throw new RuntimeException("File not found");
         Bitmap bitmap = null;
         try {
-            OkHttpClient build = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient();
             Request.Builder builder = new Request.Builder();
-            Request.Builder url = builder.url(System.getProperty("bgremove.url", "https://bg.tools.experte.com/"));
-            MultipartBody.Builder builder2 = new MultipartBody.Builder();
-            builder2.setType(MultipartBody.FORM);
-            builder2.addFormDataPart("file", file.getName(), RequestBody.create((File) file, MediaType.parse("image/*; charset=utf-8")));
-            builder2.addFormDataPart("a", "0");
-            RequestBody build2 = builder2.build();
-            url.post(new ProgressRequestBody(build2));
-            Response execute = build.newCall(builder.build()).execute();
+            builder.url(System.getProperty("bgremove.url", "https://bg.tools.experte.com/"));
+            MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+            formBuilder.setType(MultipartBody.FORM);
+            formBuilder.addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse("image/*; charset=utf-8")));
+            formBuilder.addFormDataPart("a", "0");
+            RequestBody form = formBuilder.build();
+            builder.post(new ProgressRequestBody(form));
+            Response response = client.newCall(builder.build()).execute();
 
-            ResponseBody responseBody = execute.body();
-            if (execute.isSuccessful() && responseBody != null) {
+            ResponseBody responseBody = response.body();
+            if (response.isSuccessful() && responseBody != null) {
                 bitmap = BitmapFactory.decodeStream(responseBody.byteStream());
-                execute.close();
+                response.close();
                 return bitmap;
             }
-            execute.close();
+            response.close();
             // This runs on ForegroundTask's worker thread, so the toast is shown from the UI thread.
             runOnUiThread(() -> Toast.makeText(this, "Try again", Toast.LENGTH_SHORT).show());
             return null;
@@ -184,28 +179,28 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
      * True if any WIFI or MOBILE network is connected. Other network types are not counted.
      */
     private boolean isNetworkAvailable() {
-        boolean z = false;
-        boolean z2 = false;
+        boolean wifiConnected = false;
+        boolean mobileConnected = false;
         NetworkInfo[] allNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getAllNetworkInfo();
         for (NetworkInfo networkInfo : allNetworkInfo) {
             if (networkInfo.getTypeName().equalsIgnoreCase("WIFI") && networkInfo.isConnected()) {
-                z = true;
+                wifiConnected = true;
             }
             if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE") && networkInfo.isConnected()) {
-                z2 = true;
+                mobileConnected = true;
             }
         }
-        if (z || z2) {
+        if (wifiConnected || mobileConnected) {
             return true;
         }
         return false;
     }
 
-    private void onSegmentationResult(MLImageSegmentation mLImageSegmentation) {
+    private void onSegmentationResult(MLImageSegmentation segmentation) {
         // A null segmentation falls back to the remote upload. A non-null one is applied on the UI
         // thread because applyForeground touches views and the loading dialog.
-        if (mLImageSegmentation != null) {
-            this.foregroundBitmap = mLImageSegmentation.getForeground();
+        if (segmentation != null) {
+            this.foregroundBitmap = segmentation.getForeground();
             runOnUiThread(new Runnable() {
                 public void run() {
                     Best_Photo_CropPictureActivity.this.applyForeground();
@@ -213,7 +208,7 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
             });
             return;
         }
-        new ForegroundTask().execute(new Void[0]);
+        new ForegroundTask().execute();
     }
 
     private void applyForeground() {
@@ -228,9 +223,9 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
                 this.loadingDialog.dismiss();
                 return;
             }
-            new ForegroundTask().execute(new Void[0]);
+            new ForegroundTask().execute();
         } catch (Exception unused) {
-            new ForegroundTask().execute(new Void[0]);
+            new ForegroundTask().execute();
         }
     }
 
@@ -383,9 +378,9 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
             }
             MLFrame frame = new MLFrame.Creator().setBitmap(sourceBitmap).create();
             segmenter.asyncAnalyseFrame(frame).addOnSuccessListener(segmentation -> onSegmentationResult(segmentation))
-                    .addOnFailureListener(e -> new ForegroundTask().execute(new Void[0]));
+                    .addOnFailureListener(e -> new ForegroundTask().execute());
         } catch (Exception e) {
-            new ForegroundTask().execute(new Void[0]);
+            new ForegroundTask().execute();
         }
     }
 
@@ -403,17 +398,17 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
         } else {
             cropImageView.setImageBitmap(sourceBitmap);
         }
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.face_oval);
-        faceWidth = decodeResource.getWidth();
-        faceHeight = decodeResource.getHeight();
+        Bitmap template = BitmapFactory.decodeResource(getResources(), R.drawable.face_oval);
+        faceWidth = template.getWidth();
+        faceHeight = template.getHeight();
         // On a 320x480 screen the template is scaled to 218x300. faceWidth and faceHeight must
         // match the template bitmap because both go to FaceCropper.crop.
         if (screenWidth == 320 && screenHeight == 480) {
             faceWidth = 218;
             faceHeight = 300;
-            decodeResource = Bitmap.createScaledBitmap(decodeResource, 218, 300, true);
+            template = Bitmap.createScaledBitmap(template, 218, 300, true);
         }
-        this.faceTemplateView.setImageBitmap(decodeResource);
+        this.faceTemplateView.setImageBitmap(template);
     }
 
     public void clickonowncrop(View view) {
@@ -432,17 +427,17 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1 && requestCode == 2) {
-            Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.face_oval);
-            if (decodeResource != null) {
-                faceWidth = decodeResource.getWidth();
-                faceHeight = decodeResource.getHeight();
+            Bitmap template = BitmapFactory.decodeResource(getResources(), R.drawable.face_oval);
+            if (template != null) {
+                faceWidth = template.getWidth();
+                faceHeight = template.getHeight();
             }
             if (screenWidth == 320 && screenHeight == 480) {
                 faceWidth = 218;
                 faceHeight = 300;
-                decodeResource = Bitmap.createScaledBitmap(decodeResource, 218, 300, true);
+                template = Bitmap.createScaledBitmap(template, 218, 300, true);
             }
-            this.faceTemplateView.setImageBitmap(decodeResource);
+            this.faceTemplateView.setImageBitmap(template);
         } else if (resultCode == -1 && requestCode == 101) {
             cropSaved = true;
             setResult(-1);
@@ -669,7 +664,7 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            BufferedSink progressSink = Okio.buffer((Sink) new CountingSink(sink));
+            BufferedSink progressSink = Okio.buffer(new CountingSink(sink));
             this.body.writeTo(progressSink);
             progressSink.flush();
         }
@@ -800,12 +795,12 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
     class CropRunnable implements Runnable {
         @Override
         public void run() {
-            Bitmap b = FaceCropper.crop(cropImageView.getDrawingCache(true), faceTemplateView.getDrawingCache(true), faceWidth, faceHeight);
-            CropState.croppedBitmap = b;
+            Bitmap cropped = FaceCropper.crop(cropImageView.getDrawingCache(true), faceTemplateView.getDrawingCache(true), faceWidth, faceHeight);
+            CropState.croppedBitmap = cropped;
             cropImageView.setDrawingCacheEnabled(false);
             faceTemplateView.setDrawingCacheEnabled(false);
             // what = 3 is the only code handleMessage acts on. arg1 and arg2 are not read.
-            resultHandler.obtainMessage(3, -1, -1, b).sendToTarget();
+            resultHandler.obtainMessage(3, -1, -1, cropped).sendToTarget();
         }
     }
 }
