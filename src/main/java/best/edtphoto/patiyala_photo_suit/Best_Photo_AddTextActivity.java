@@ -105,10 +105,7 @@ public class Best_Photo_AddTextActivity extends Activity implements View.OnClick
             "#320A28"
     };
     int progress = 100;
-    /**
-     * -1 is 0xFFFFFFFF, which is opaque white.
-     */
-    private int shadowColor = -1, shadowProg = 5;
+    private int shadowColor = Color.WHITE, shadowProg = 5;
 
     private int textAlpha = 100, textColor = Color.parseColor("#000000");
     private String text = "";
@@ -212,7 +209,7 @@ public class Best_Photo_AddTextActivity extends Activity implements View.OnClick
             fontName = intentExtras.getString("fontName", "");
             textColor = intentExtras.getInt("tColor", Color.parseColor("#000000"));
             textAlpha = intentExtras.getInt("tAlpha", 100);
-            shadowColor = intentExtras.getInt("shadowColor", -1);
+            shadowColor = intentExtras.getInt("shadowColor", Color.WHITE);
             shadowProg = intentExtras.getInt("shadowProg", 5);
 
             bgDrawableName = intentExtras.getString("bgDrawable", "0");

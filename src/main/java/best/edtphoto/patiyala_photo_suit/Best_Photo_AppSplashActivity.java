@@ -69,7 +69,7 @@ public class Best_Photo_AppSplashActivity extends Activity {
         loadInterstitialAd();
 
         // Clears digpref and stores today as stopendate in dd-MM-yyyy form.
-        SharedPreferences sharedPreferences = getSharedPreferences("dialogpref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("dialogpref", MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("digpref", null);
         edit.commit();
@@ -89,7 +89,7 @@ public class Best_Photo_AppSplashActivity extends Activity {
         }
 
         Intent intent = new Intent(this, Best_Photo_NotificationUtils.class);
-        int flag = 134217728;
+        int flag = PendingIntent.FLAG_UPDATE_CURRENT;
 
         // API 31+ requires an explicit mutability flag on a PendingIntent.
         if (Build.VERSION.SDK_INT >= 31)

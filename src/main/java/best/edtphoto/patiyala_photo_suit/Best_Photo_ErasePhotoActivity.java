@@ -43,14 +43,14 @@ public class Best_Photo_ErasePhotoActivity extends Activity implements View.OnTo
         findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.done).setOnClickListener(v -> {
             erasedBitmap = bitmap;
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         });
     }
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

@@ -37,8 +37,10 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -170,7 +172,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
 
     public static int readExifOrientation(String path) {
         try {
-            new ExifInterface(path).getAttributeInt("Orientation", 1);
+            new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -198,7 +200,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             translateMatrix.postTranslate(0.0f, 20.0f);
             // Opaque white is painted first, so areas cleared by the eraser come out white in the
             // PNG instead of transparent.
-            flattenCanvas.drawColor(-1);
+            flattenCanvas.drawColor(Color.WHITE);
             flattenCanvas.drawBitmap(capturedBitmap, 0.0f, 0.0f, null);
             try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value 100 has no effect.
@@ -396,15 +398,15 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
      * the transposed codes 5 and 7, returns -1, meaning leave the image as it is.
      */
     public int getExifRotation(String filePath) throws IOException {
-        int attributeInt = new ExifInterface(filePath).getAttributeInt("Orientation", 1);
-        if (attributeInt == 2) {
+        int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        if (orientation == ExifInterface.ORIENTATION_FLIP_HORIZONTAL) {
             return 1;
         }
-        if (attributeInt == 3) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             return 180;
         }
-        if (attributeInt != 4) {
-            return attributeInt != 6 ? attributeInt != 8 ? -1 : 270 : 90;
+        if (orientation != ExifInterface.ORIENTATION_FLIP_VERTICAL) {
+            return orientation != ExifInterface.ORIENTATION_ROTATE_90 ? orientation != ExifInterface.ORIENTATION_ROTATE_270 ? -1 : 270 : 90;
         }
         return 2;
     }
@@ -475,10 +477,10 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                         eraseOptionsLayout.setVisibility(View.INVISIBLE);
                         eraseButton.setImageResource(R.drawable.eraser1_unpress);
                         eraseViewParent.removeAllViews();
-                        rl_sub_main.setBackgroundColor(0);
+                        rl_sub_main.setBackgroundColor(Color.TRANSPARENT);
                         imageReady = false;
                         imageView.setVisibility(View.GONE);
-                        rl_sub_main.setBackgroundColor(0);
+                        rl_sub_main.setBackgroundColor(Color.TRANSPARENT);
                         hasImage = false;
                         cameraActive = true;
                         cameraPreview.setVisibility(View.VISIBLE);
@@ -498,7 +500,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 eraseOptionsLayout.setVisibility(View.INVISIBLE);
                 eraseButton.setImageResource(R.drawable.eraser1_unpress);
                 eraseViewParent.removeAllViews();
-                rl_sub_main.setBackgroundColor(0);
+                rl_sub_main.setBackgroundColor(Color.TRANSPARENT);
                 Best_Photo_HomeActivity.this.progressDialog = new ProgressDialog(Best_Photo_HomeActivity.this);
                 Best_Photo_HomeActivity.this.progressDialog.setMessage("Capturing image....");
                 Best_Photo_HomeActivity.this.progressDialog.setCancelable(false);
@@ -556,7 +558,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                                                     eraseViewParent.addView(Best_Photo_HomeActivity.drawingView);
                                                     Best_Photo_HomeActivity.drawingView.enableZoomMode();
                                                     resetMatrix.reset();
-                                                    rl_sub_main.setBackgroundColor(-1);
+                                                    rl_sub_main.setBackgroundColor(Color.WHITE);
                                                     hasImage = true;
                                                 } catch (Exception ignored) {
                                                 }
@@ -567,16 +569,16 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                                             }
                                             try {
                                                 // Show the help dialog only on the first capture
-                                                SharedPreferences sharedPreferences = Best_Photo_HomeActivity.this.getSharedPreferences("dialogpref", 0);
+                                                SharedPreferences sharedPreferences = Best_Photo_HomeActivity.this.getSharedPreferences("dialogpref", MODE_PRIVATE);
                                                 if (sharedPreferences.getString("digpref", null) == null) {
                                                     SharedPreferences.Editor edit = sharedPreferences.edit();
                                                     edit.putString("digpref", "yes");
                                                     edit.commit();
                                                     Dialog dialog = new Dialog(Best_Photo_HomeActivity.this);
-                                                    dialog.requestWindowFeature(1);
+                                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                     // A transparent window background and no title bar
-                                                    // (feature 1) leave only the help layout visible.
-                                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                                    // leave only the help layout visible.
+                                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                     dialog.setContentView(R.layout.best_photo_help_dialog);
                                                     dialog.findViewById(R.id.iv_close).setOnClickListener(view -> dialog.dismiss());
                                                     dialog.show();
@@ -590,7 +592,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                                         } catch (Exception ignored) {
                                         }
                                     } else {
-                                        Toast.makeText(Best_Photo_HomeActivity.this, "Capturing failed", 0).show();
+                                        Toast.makeText(Best_Photo_HomeActivity.this, "Capturing failed", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -608,7 +610,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                         exception.printStackTrace();
                         new Handler(Looper.getMainLooper()).post(() -> {
                             Best_Photo_HomeActivity.this.progressDialog.dismiss();
-                            Toast.makeText(Best_Photo_HomeActivity.this, "Capturing failed", 0).show();
+                            Toast.makeText(Best_Photo_HomeActivity.this, "Capturing failed", Toast.LENGTH_SHORT).show();
                         });
                     }
                 });
@@ -638,11 +640,11 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         boolean reopen = true;
-        if (i == 1) {
-            if (i2 == -1 && intent != null) {
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK && intent != null) {
                 try {
                     if (getRealPathFromUri(intent.getData()) != null) {
                         this.exifOrientation = getExifRotation(getRealPathFromUri(intent.getData()));
@@ -692,17 +694,17 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                         startActivityForResult(new Intent(this, Best_Photo_CropPictureActivity.class), 503);
                         return;
                     } catch (Exception ignored) {
-                        Toast.makeText(this, "This image is not valid, Try another", 0).show();
+                        Toast.makeText(this, "This image is not valid, Try another", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, "This image is not valid, Try another", 0).show();
+                    Toast.makeText(this, "This image is not valid, Try another", Toast.LENGTH_SHORT).show();
                 }
             }
             // A failed or cancelled pick leaves an image already on screen as it is.
             if (this.hasImage) {
                 return;
             }
-        } else if (i == 501 && i2 == -1) {
+        } else if (requestCode == 501 && resultCode == RESULT_OK) {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), Best_Photo_StickerGridActivity.selectedSticker);
             stickerView.addSticker(new DrawableSticker(bitmapDrawable));
             try {
@@ -710,7 +712,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             } catch (Exception ignored) {
             }
             return;
-        } else if (i == 502 && i2 == -1) {
+        } else if (requestCode == 502 && resultCode == RESULT_OK) {
             try {
                 int childCount = textStickerLayout.getChildCount();
                 for (int index = 0; index < childCount; index++) {
@@ -773,18 +775,18 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             } catch (Exception ignored) {
             }
             return;
-        } else if (i == 503 && i2 == -1) {
+        } else if (requestCode == 503 && resultCode == RESULT_OK) {
             this.imageView.setImageBitmap(null);
             this.imageView.setImageBitmap(BitmapHolder.bitmap);
             this.imageView.setVisibility(View.VISIBLE);
-            this.rl_sub_main.setBackgroundColor(-1);
+            this.rl_sub_main.setBackgroundColor(Color.WHITE);
             this.cameraPreview.setVisibility(View.GONE);
             this.hasImage = true;
             this.toggleButton.setVisibility(View.GONE);
             this.flipButton.setVisibility(View.VISIBLE);
             this.eraseViewParent.removeAllViews();
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-            layoutParams.gravity = 17;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.gravity = Gravity.CENTER;
             // The drawing view takes the erased bitmap, while imageView shows BitmapHolder.bitmap
             // beneath it.
             drawingView = new DrawingView(this, getApplicationContext(), Best_Photo_ErasePhotoActivity.erasedBitmap);
@@ -793,7 +795,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             this.imageReady = true;
             new Handler().postDelayed(() -> Best_Photo_HomeActivity.this.hideCameraPreview(), 200);
             return;
-        } else if (i == 503) {
+        } else if (requestCode == 503) {
             try {
                 // A cancelled crop with an image on screen keeps the current drawing as both
                 // holder bitmaps. An exception here skips the rebuild below and goes straight to
@@ -821,10 +823,10 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         this.eraseOptionsLayout.setVisibility(View.INVISIBLE);
         this.eraseButton.setImageResource(R.drawable.eraser1_unpress);
         this.eraseViewParent.removeAllViews();
-        this.rl_sub_main.setBackgroundColor(0);
+        this.rl_sub_main.setBackgroundColor(Color.TRANSPARENT);
         this.imageReady = false;
         this.imageView.setVisibility(View.GONE);
-        this.rl_sub_main.setBackgroundColor(0);
+        this.rl_sub_main.setBackgroundColor(Color.TRANSPARENT);
         this.hasImage = false;
         this.cameraPreview.setVisibility(View.VISIBLE);
     }
@@ -883,13 +885,13 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                     startActivityForResult(new Intent(this, Best_Photo_CropPictureActivity.class), 503);
                     return;
                 }
-                Toast.makeText(this, "Capture Image First", 0).show();
+                Toast.makeText(this, "Capture Image First", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.erasephoto:
                 // Eraser options open only once an image and its drawing view exist. The button
                 // then toggles between erase and zoom mode.
                 if (!this.imageReady || drawingView == null) {
-                    toast = Toast.makeText(this, "Capture Image First", 0);
+                    toast = Toast.makeText(this, "Capture Image First", Toast.LENGTH_SHORT);
                 } else if (this.eraseOptionsLayout.getVisibility() == View.VISIBLE) {
                     this.eraseOptionsLayout.setVisibility(View.INVISIBLE);
                     drawingView.enableZoomMode();
@@ -957,7 +959,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                     this.eraseButton.setImageResource(R.drawable.eraser1_unpress);
                     this.eraserSeekBarLayout.setVisibility(View.GONE);
                 }
-                intent = new Intent("android.intent.action.PICK");
+                intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 startActivityForResult(intent, 1);
                 return;
@@ -987,7 +989,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                     new SaveImageTask().execute();
                     return;
                 }
-                toast = Toast.makeText(this, "Capture or add image to save it", 0);
+                toast = Toast.makeText(this, "Capture or add image to save it", Toast.LENGTH_SHORT);
                 toast.show();
                 return;
             case R.id.toggleButton1:
@@ -1097,9 +1099,9 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
     protected void onResume() {
         loadInterstitialAd();
         super.onResume();
-        // Level 10 is a screen-bright wake lock, keeping the display on while the editor is in
-        // front. A new lock is made on each resume and released in onPause.
-        this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(10, "My Tag");
+        // A screen-bright wake lock keeps the display on while the editor is in front. A new lock
+        // is made on each resume and released in onPause.
+        this.wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
         this.wakeLock.acquire();
         // One-shot request: the flag is cleared before onCreate runs, so the rebuild happens once.
         if (recreateOnResume) {
@@ -1217,7 +1219,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             this.iconScale = 0.0f;
             this.touchX = 500.0f;
             this.touchY = 500.0f;
-            this.strokePaint = new Paint(1);
+            this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.strokePaint.setStyle(Paint.Style.STROKE);
             this.strokePaint.setColor(context.getResources().getColor(R.color.themecolor));
             this.strokePaint.setDither(true);
@@ -1225,7 +1227,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             // Stroke width is the brush diameter: radius 25 gives 50 px.
             this.strokePaint.setStrokeWidth(this.brushRadius * 2.0f);
             this.strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            this.circlePaint = new Paint(1);
+            this.circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.circlePaint.setStyle(Paint.Style.FILL);
             this.circlePaint.setStrokeWidth(5);
             this.circlePaint.setColor(context.getResources().getColor(R.color.themecolor));
@@ -1314,7 +1316,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
 
         public void enableEraser() {
             setToggle(true);
-            this.strokePaint.setColor(0);
+            this.strokePaint.setColor(Color.TRANSPARENT);
             // CLEAR makes every pixel under the stroke transparent, so the eraser cuts holes
             // instead of painting a colour.
             this.strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -1329,7 +1331,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             this.shader = new BitmapShader(BitmapHolder.bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             this.shader.setLocalMatrix(new Matrix(this.imageMatrix));
             this.strokePaint.setShader(this.shader);
-            this.strokePaint.setColor(-1);
+            this.strokePaint.setColor(Color.WHITE);
             this.strokePaint.setXfermode(null);
         }
 
@@ -1344,7 +1346,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             Best_Photo_HomeActivity.drawnPaths.clear();
             redrawPaths();
             invalidate();
-            Toast.makeText(Best_Photo_HomeActivity.this, "Reset Successfully", 0).show();
+            Toast.makeText(Best_Photo_HomeActivity.this, "Reset Successfully", Toast.LENGTH_SHORT).show();
         }
 
         public void undo() {
@@ -1370,7 +1372,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             // The matrix is reset to identity first so the clear and the base image cover the
             // whole canvas. Each recorded path then draws through the matrix stored with it.
             this.drawCanvas.setMatrix(new Matrix());
-            this.drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            this.drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             this.drawCanvas.drawBitmap(BitmapHolder.bitmap, 0.0f, 0.0f, null);
             for (DrawnPath drawnPath : Best_Photo_HomeActivity.drawnPaths) {
                 this.drawCanvas.setMatrix(drawnPath.getMatrix());
@@ -1454,9 +1456,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             // finger, so the finger does not cover the area being changed. With the default offset
             // of 140, a touch at y=600 works at y=460.
             float strokeY = this.touchY - ((float) this.cursorOffset);
-            // Masked action codes: 0 down, 1 up, 2 move, 5 another finger down.
-            int action = motionEvent.getAction() & 255;
-            if (action == 0) {
+            int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+            if (action == MotionEvent.ACTION_DOWN) {
                 if (!this.drawMode) {
                     this.savedMatrix.set(this.imageMatrix);
                     this.startPoint.set(motionEvent.getX(), motionEvent.getY());
@@ -1469,11 +1470,11 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                     }
                     startStroke(strokeX, strokeY);
                 }
-            } else if (action == 1) {
+            } else if (action == MotionEvent.ACTION_UP) {
                 if (this.drawMode) {
                     finishStroke();
                 }
-            } else if (action == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 if (!this.drawMode) {
                     // When a pinch drops to one finger, the drag restarts from the current matrix
                     // and position so the image does not jump.
@@ -1511,7 +1512,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 } else {
                     extendStroke(strokeX, strokeY);
                 }
-            } else if (action == 5 && !this.drawMode) {
+            } else if (action == MotionEvent.ACTION_POINTER_DOWN && !this.drawMode) {
                 this.startSpread = getSpacing(motionEvent);
                 // A pinch only starts when the two fingers are more than 10 px apart. Otherwise
                 // the gesture stays a drag.
@@ -1693,10 +1694,10 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             super.onPostExecute(num);
             this.progressDialog.dismiss();
             if (num != 0) {
-                Toast.makeText(Best_Photo_HomeActivity.this.getApplicationContext(), "Saving failed", 0).show();
+                Toast.makeText(Best_Photo_HomeActivity.this.getApplicationContext(), "Saving failed", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(Best_Photo_HomeActivity.this.getApplicationContext(), "Image saved", 0).show();
+            Toast.makeText(Best_Photo_HomeActivity.this.getApplicationContext(), "Image saved", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(Best_Photo_HomeActivity.this.getApplicationContext(), Best_Photo_ShareDeleteActivity.class);
             intent.putExtra("path", this.outputFile.getAbsolutePath());
             Best_Photo_HomeActivity.this.startActivity(intent);

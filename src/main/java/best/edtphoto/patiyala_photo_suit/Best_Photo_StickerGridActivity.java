@@ -76,9 +76,9 @@ public class Best_Photo_StickerGridActivity extends Activity {
     private void onStickerSelected(AdapterView parent, View view, int position, long id) {
         try {
             selectedSticker = BitmapFactory.decodeFile(stickerPaths.get(position));
-            // -1 is RESULT_OK. The caller reads the bitmap from the static field, not from an
-            // Intent. A failed decode still returns OK, with a null bitmap.
-            setResult(-1);
+            // The caller reads the bitmap from the static field, not from an Intent. A failed
+            // decode still returns OK, with a null bitmap.
+            setResult(RESULT_OK);
             finish();
         } catch (Exception e) {
 

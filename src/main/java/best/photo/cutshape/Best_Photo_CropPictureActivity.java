@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -22,6 +23,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -181,7 +183,7 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
     private boolean isNetworkAvailable() {
         boolean wifiConnected = false;
         boolean mobileConnected = false;
-        NetworkInfo[] allNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getAllNetworkInfo();
+        NetworkInfo[] allNetworkInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getAllNetworkInfo();
         for (NetworkInfo networkInfo : allNetworkInfo) {
             if (networkInfo.getTypeName().equalsIgnoreCase("WIFI") && networkInfo.isConnected()) {
                 wifiConnected = true;
@@ -238,7 +240,7 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
         Bitmap bitmap;
         if (this.flipped) {
             this.flipped = false;
-            if (this.infoText.getVisibility() == 0 && this.autoCropBitmap != null && this.infoText.getText().equals("Auto Crop Image")) {
+            if (this.infoText.getVisibility() == View.VISIBLE && this.autoCropBitmap != null && this.infoText.getText().equals("Auto Crop Image")) {
                 bitmap = this.autoCropBitmap;
             } else {
                 bitmap = this.sourceBitmap;
@@ -247,7 +249,7 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
             return;
         }
         this.flipped = true;
-        if (this.infoText.getVisibility() == 0 && this.autoCropBitmap != null && this.infoText.getText().equals("Auto Crop Image")) {
+        if (this.infoText.getVisibility() == View.VISIBLE && this.autoCropBitmap != null && this.infoText.getText().equals("Auto Crop Image")) {
             bitmap = this.autoCropBitmap;
         } else {
             bitmap = this.sourceBitmap;
@@ -262,7 +264,7 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
     public void startCropping() {
         progressDialog = new ProgressDialog(this, R.style.AppDialogTheme);
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("Cropping Image\nPlease Wait.....");
         progressDialog.show();
         this.cropImageView.buildDrawingCache(true);
@@ -338,18 +340,18 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
 
     // The crop button gives way to the panel of the three crop modes.
     public void clickoncropimage(View view) {
-        view.setVisibility(8);
-        findViewById(R.id.cropout).setVisibility(0);
+        view.setVisibility(View.GONE);
+        findViewById(R.id.cropout).setVisibility(View.VISIBLE);
     }
 
     public void clickonautocrop(View view) {
         drawMode = false;
-        findViewById(R.id.cropimage).setVisibility(8);
-        findViewById(R.id.cropout).setVisibility(8);
+        findViewById(R.id.cropimage).setVisibility(View.GONE);
+        findViewById(R.id.cropout).setVisibility(View.GONE);
         findViewById(R.id.imageButton2).setEnabled(false);
-        this.infoText.setVisibility(0);
+        this.infoText.setVisibility(View.VISIBLE);
         this.infoText.setText("Auto Crop Image");
-        this.doneButton.setVisibility(0);
+        this.doneButton.setVisibility(View.VISIBLE);
         // A previous auto-crop result is reused, so no new analysis or upload runs.
         if (autoCropBitmap != null) {
             cropImageView.setImageBitmap(autoCropBitmap);
@@ -386,12 +388,12 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
 
     public void clickondocrop(View view) {
         drawMode = false;
-        findViewById(R.id.cp_face_template).setVisibility(0);
-        findViewById(R.id.cropout).setVisibility(8);
-        doneButton.setVisibility(0);
+        findViewById(R.id.cp_face_template).setVisibility(View.VISIBLE);
+        findViewById(R.id.cropout).setVisibility(View.GONE);
+        doneButton.setVisibility(View.VISIBLE);
         findViewById(R.id.imageButton2).setEnabled(false);
-        findViewById(R.id.cropimage).setVisibility(8);
-        infoText.setVisibility(0);
+        findViewById(R.id.cropimage).setVisibility(View.GONE);
+        infoText.setVisibility(View.VISIBLE);
         infoText.setText("Fit Face Inside The Circle");
         if (autoCropBitmap != null) {
             cropImageView.setImageBitmap(autoCropBitmap);
@@ -413,12 +415,12 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
 
     public void clickonowncrop(View view) {
         drawMode = true;
-        doneButton.setVisibility(0);
-        findViewById(R.id.cropimage).setVisibility(8);
-        findViewById(R.id.cropout).setVisibility(8);
+        doneButton.setVisibility(View.VISIBLE);
+        findViewById(R.id.cropimage).setVisibility(View.GONE);
+        findViewById(R.id.cropout).setVisibility(View.GONE);
         findViewById(R.id.imageButton2).setEnabled(false);
         cropImageView.setImageBitmap(sourceBitmap);
-        infoText.setVisibility(0);
+        infoText.setVisibility(View.VISIBLE);
         infoText.setText("Draw On Image To Crop");
         setupCropView();
     }
@@ -426,7 +428,7 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 2) {
+        if (resultCode == RESULT_OK && requestCode == 2) {
             Bitmap template = BitmapFactory.decodeResource(getResources(), R.drawable.face_oval);
             if (template != null) {
                 faceWidth = template.getWidth();
@@ -438,9 +440,9 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
                 template = Bitmap.createScaledBitmap(template, 218, 300, true);
             }
             this.faceTemplateView.setImageBitmap(template);
-        } else if (resultCode == -1 && requestCode == 101) {
+        } else if (resultCode == RESULT_OK && requestCode == 101) {
             cropSaved = true;
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -454,20 +456,20 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         drawMode = true;
-        infoText.setVisibility(8);
+        infoText.setVisibility(View.GONE);
         rootLayout.removeView(cv);
-        findViewById(R.id.cp_face_template).setVisibility(8);
+        findViewById(R.id.cp_face_template).setVisibility(View.GONE);
         if (doneButton.getVisibility() == View.VISIBLE) {
-            doneButton.setVisibility(8);
+            doneButton.setVisibility(View.GONE);
             findViewById(R.id.cropimage).setVisibility(View.VISIBLE);
         } else if (findViewById(R.id.cropout).getVisibility() == View.VISIBLE) {
-            findViewById(R.id.cropimage).setVisibility(0);
-            findViewById(R.id.cropout).setVisibility(8);
+            findViewById(R.id.cropimage).setVisibility(View.VISIBLE);
+            findViewById(R.id.cropout).setVisibility(View.GONE);
         } else if (findViewById(R.id.cropimage).getVisibility() == View.VISIBLE) {
             if (!cropSaved) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
             }
             super.onBackPressed();
         }
@@ -553,14 +555,14 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
         // overlay is built with.
         if (this.snapshotDrawable.getIntrinsicHeight() > this.snapshotDrawable.getIntrinsicWidth()) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((this.rootHeight * this.snapshotDrawable.getIntrinsicWidth()) / this.snapshotDrawable.getIntrinsicHeight(), this.rootHeight);
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             this.cropImageView.setLayoutParams(params);
             this.rootWidth = (this.rootHeight * this.snapshotDrawable.getIntrinsicWidth()) / this.snapshotDrawable.getIntrinsicHeight();
             this.cropWidth = (this.rootHeight * this.snapshotDrawable.getIntrinsicWidth()) / this.snapshotDrawable.getIntrinsicHeight();
             this.cropHeight = this.rootHeight;
         } else {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.rootWidth, (this.rootWidth * this.snapshotDrawable.getIntrinsicHeight()) / this.snapshotDrawable.getIntrinsicWidth());
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             this.cropImageView.setLayoutParams(params);
             this.rootHeight = (this.rootWidth * this.snapshotDrawable.getIntrinsicHeight()) / this.snapshotDrawable.getIntrinsicWidth();
             this.cropWidth = this.rootWidth;
@@ -604,9 +606,9 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
                 if (isNetworkAvailable()) {
                     Toast.makeText(Best_Photo_CropPictureActivity.this, "Failed to auto crop image, Try manual", Toast.LENGTH_SHORT).show();
                     drawMode = true;
-                    doneButton.setVisibility(0);
-                    findViewById(R.id.cropimage).setVisibility(8);
-                    findViewById(R.id.cropout).setVisibility(8);
+                    doneButton.setVisibility(View.VISIBLE);
+                    findViewById(R.id.cropimage).setVisibility(View.GONE);
+                    findViewById(R.id.cropout).setVisibility(View.GONE);
                     findViewById(R.id.imageButton2).setEnabled(false);
                     setupCropView();
                 } else {
@@ -740,9 +742,9 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
         public void onClick(View v) {
             Bitmap croppedBitmap;
             if (drawMode) {
-                // The mask paint is made transparent (0) before the snapshot so the overlay does
-                // not show in it. It is set back to -1 on both outcomes.
-                CropView.maskPaint.setColor(0);
+                // The mask paint is made transparent before the snapshot so the overlay does
+                // not show in it. It is set back to white on both outcomes.
+                CropView.maskPaint.setColor(Color.TRANSPARENT);
                 cv.invalidate();
                 Bitmap bmp = captureView(rootLayout);
                 croppedBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
@@ -774,12 +776,12 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
                 // A selection 5px wide or less counts as nothing drawn.
                 if ((CropState.cropRight - CropState.cropLeft) > 5) {
                     CropState.croppedBitmap = Bitmap.createBitmap(croppedBitmap, CropState.cropLeft, CropState.cropTop, CropState.cropRight - CropState.cropLeft, CropState.cropBottom - CropState.cropTop, matrix, true);
-                    CropView.maskPaint.setColor(-1);
+                    CropView.maskPaint.setColor(Color.WHITE);
                     CropState.croppedCopy = CropState.croppedBitmap;
                     BitmapHolder.bitmap = CropState.croppedBitmap;
                     startActivityForResult(new Intent(getApplicationContext(), Best_Photo_ErasePhotoActivity.class), 101);
                 } else {
-                    CropView.maskPaint.setColor(-1);
+                    CropView.maskPaint.setColor(Color.WHITE);
                     cv.invalidate();
                     Toast.makeText(getApplicationContext(), "Draw on image to crop", Toast.LENGTH_LONG).show();
                 }

@@ -3,6 +3,7 @@ package best.photo.cutshape;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.Pair;
@@ -28,7 +29,7 @@ public class CropView extends View {
     static {
         maskPaint.setStyle(Paint.Style.STROKE);
         maskPaint.setStrokeWidth(5);
-        maskPaint.setColor(-1);
+        maskPaint.setColor(Color.WHITE);
     }
 
     public CropView(Context context, int width, int height) {
@@ -98,7 +99,7 @@ public class CropView extends View {
         if (zoomBitmap == null) {
             zoomBitmap = Bitmap.createBitmap(ZOOM_AREA * 2, ZOOM_AREA * 2, Bitmap.Config.ARGB_8888);
         }
-        zoomBitmap.eraseColor(0);
+        zoomBitmap.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(zoomBitmap);
         canvas.scale(2, 2);
         canvas.translate(ZOOM_AREA / 2f - x, ZOOM_AREA / 2f - y);
