@@ -2,6 +2,9 @@
 package androidx.camera.core;
 
 public class CameraSelector {
+    public static final int LENS_FACING_FRONT = 0;
+    public static final int LENS_FACING_BACK = 1;
+
     private final Integer lensFacing;
 
     private CameraSelector(Integer lensFacing) {

@@ -587,9 +587,9 @@ public class Best_Photo_AddTextActivity extends Activity implements View.OnClick
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // One shared field, overwritten by whichever bar moved last.
-        this.progress = i;
+        this.progress = progress;
         int id = seekBar.getId();
         if (id == R.id.seekBar1) {
             // Alpha is progress over max; with a max of 100, 50 gives 0.5.
@@ -597,14 +597,14 @@ public class Best_Photo_AddTextActivity extends Activity implements View.OnClick
         } else if (id == R.id.seekBar2) {
             // An empty hex means no shadow colour has been picked yet, so white is used.
             if (this.shadowColorHex.equals("")) {
-                this.textEdit.setShadowLayer(i, 0.0f, 0.0f, Color.parseColor("#FFFFFF"));
+                this.textEdit.setShadowLayer(progress, 0.0f, 0.0f, Color.parseColor("#FFFFFF"));
             } else {
-                this.textEdit.setShadowLayer(i, 0.0f, 0.0f, Color.parseColor("#" + this.shadowColorHex));
+                this.textEdit.setShadowLayer(progress, 0.0f, 0.0f, Color.parseColor("#" + this.shadowColorHex));
             }
         } else if (id == R.id.seekBar3) {
             // For example, 128 gives about 0.50. This fades the whole background view, whether it
             // holds a drawable or a colour.
-            float f = ((float) i) / 255.0f;
+            float f = ((float) progress) / 255.0f;
             this.previewImage.setAlpha(f);
             Log.d("SEEKBAR_CHANGE_LSITNER_", "" + f);
         }

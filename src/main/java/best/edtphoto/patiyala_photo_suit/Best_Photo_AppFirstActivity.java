@@ -81,15 +81,15 @@ public class Best_Photo_AppFirstActivity extends Activity {
         }
         this.nativeAd = nativeAd;
 
-        FrameLayout frageAd = findViewById(R.id.fl_adplaceholder);
+        FrameLayout adFrame = findViewById(R.id.fl_adplaceholder);
         // Inflated with no parent because it is added to the frame below.
         @SuppressLint("InflateParams") NativeAdView adView =
                 (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
         populateNativeAdView(nativeAd, adView);
 
         // Clears any earlier ad view so only one is shown.
-        frageAd.removeAllViews();
-        frageAd.addView(adView);
+        adFrame.removeAllViews();
+        adFrame.addView(adView);
     }
 
     /**
@@ -222,7 +222,7 @@ public class Best_Photo_AppFirstActivity extends Activity {
      * Opens this app's system settings page, where permissions refused for good can still be
      * granted.
      */
-    private void openAppSettings(DialogInterface dialogInterface, int i) {
+    private void openAppSettings(DialogInterface dialogInterface, int which) {
         Uri packageUri = Uri.fromParts("package", getApplicationContext().getPackageName(), null);
         Intent applicationDetailsSettingsIntent = new Intent();
         applicationDetailsSettingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -414,11 +414,11 @@ public class Best_Photo_AppFirstActivity extends Activity {
         /**
          * Written in doInBackground and read in onPostExecute, which runs after it.
          */
-        Boolean i = false;
+        Boolean extracted = false;
         String zipfilename;
         String pwrd;
         String filename;
-        ProgressDialog p;
+        ProgressDialog progressDialog;
 
         ZipExtractTask(String zipfilename, String pwrd, String filename) {
             this.zipfilename = zipfilename;
@@ -428,14 +428,14 @@ public class Best_Photo_AppFirstActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            i = extractAssetZip(zipfilename, pwrd, filename);
+            extracted = extractAssetZip(zipfilename, pwrd, filename);
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (i) {
+            if (extracted) {
                 Intent next = new Intent(getApplicationContext(), Best_Photo_HomeActivity.class);
                 startActivity(next);
             } else {
@@ -444,17 +444,17 @@ public class Best_Photo_AppFirstActivity extends Activity {
             // Dismissed only after the next screen starts or the toast shows, and only while its
             // activity lives: a destroyed one has taken the dialog's window with it.
             if (!isDestroyed()) {
-                p.dismiss();
+                progressDialog.dismiss();
             }
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            p = new ProgressDialog(Best_Photo_AppFirstActivity.this, R.style.AppDialogTheme);
-            p.setMessage("Loading data...");
-            p.setCancelable(false);
-            p.show();
+            progressDialog = new ProgressDialog(Best_Photo_AppFirstActivity.this, R.style.AppDialogTheme);
+            progressDialog.setMessage("Loading data...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
         }
     }
 
@@ -582,9 +582,9 @@ public class Best_Photo_AppFirstActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        PermissionHelper.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override // android.app.Activity

@@ -138,9 +138,9 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
      */
     int exifOrientation = -1;
     /**
-     * Also the CameraX lens-facing value: 0 front, 1 back.
+     * The CameraX lens facing; front-lens captures are mirrored.
      */
-    private int mirrorMode = 0;
+    private int lensFacing = CameraSelector.LENS_FACING_FRONT;
     /**
      * Receives capture callbacks off the main thread.
      */
@@ -326,7 +326,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         }
     }
 
-    private void navigateToFirstScreen(DialogInterface dialog, int i) {
+    private void navigateToFirstScreen(DialogInterface dialog, int which) {
         startActivity(new Intent(getApplicationContext(), Best_Photo_AppFirstActivity.class));
         finish();
     }
@@ -383,9 +383,9 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        // Only front-lens captures (mirrorMode 0) are flipped left to right about the centre.
+        // Only front-lens captures are flipped left to right about the centre.
         // Back-lens captures get an identity matrix and keep their orientation.
-        if (this.mirrorMode == 0) {
+        if (this.lensFacing == CameraSelector.LENS_FACING_FRONT) {
             matrix.postScale(-1.0f, 1.0f, ((float) width) / 2.0f, ((float) height) / 2.0f);
         }
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
@@ -445,9 +445,8 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         cameraProvider.unbindAll();
         Preview preview = new Preview.Builder().build();
         CameraSelector.Builder selectorBuilder = new CameraSelector.Builder();
-        // mirrorMode is passed straight in as the CameraX lens-facing value, where 0 is the front
-        // lens and 1 the back lens, so the camera starts on the front lens.
-        selectorBuilder.requireLensFacing(this.mirrorMode);
+        // The camera starts on the front lens.
+        selectorBuilder.requireLensFacing(this.lensFacing);
         CameraSelector cameraSelector = selectorBuilder.build();
         ImageAnalysis imageAnalysis = new ImageAnalysis.Builder().build();
         ImageCapture.Builder captureBuilder = new ImageCapture.Builder();
@@ -618,9 +617,9 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         });
     }
 
-    int dpToPx(Context context, int i) {
+    int dpToPx(Context context, int dp) {
         // Uses the system display density: 100 dp at density 2.75 gives 275 px, truncated.
-        return (int) (((float) i) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (((float) dp) * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public String getRealPathFromUri(Uri uri) {
@@ -994,7 +993,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 return;
             case R.id.toggleButton1:
                 // Switches between the two lens values and rebinds the camera.
-                this.mirrorMode = this.mirrorMode == 0 ? 1 : 0;
+                this.lensFacing = this.lensFacing == CameraSelector.LENS_FACING_FRONT ? CameraSelector.LENS_FACING_BACK : CameraSelector.LENS_FACING_FRONT;
                 startCamera();
                 return;
             default:
@@ -1156,7 +1155,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onTextSelected(View view, String str) {
+    public void onTextSelected(View view, String text) {
     }
 
     @Override
@@ -1255,7 +1254,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
             return this.lastSpacing;
         }
 
-        private float getRotation2(MotionEvent motionEvent) {
+        private float getPointerAngle(MotionEvent motionEvent) {
             try {
                 this.lastAngle = (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
             } catch (Exception ignored) {
@@ -1420,10 +1419,10 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected void onSizeChanged(int i, int i2, int i3, int i4) {
-            super.onSizeChanged(i, i2, i3, i4);
-            this.viewWidth = i;
-            this.viewHeight = i2;
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            this.viewWidth = w;
+            this.viewHeight = h;
             // The canvas can only be built once the view has a size. This runs on first layout and
             // again on any resize.
             setBitmap(this.sourceBitmap);
@@ -1498,7 +1497,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                             // rotates, by the angle change since that moment, about the view
                             // centre.
                             if (this.pointerCoords != null) {
-                                this.currentRotation = getRotation2(motionEvent);
+                                this.currentRotation = getPointerAngle(motionEvent);
                                 this.imageMatrix.postRotate(this.currentRotation - this.startRotation, (float) (getMeasuredWidth() / 2), (float) (getMeasuredHeight() / 2));
                             } else {
                                 this.imageMatrix.set(this.savedMatrix);
@@ -1526,7 +1525,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
                 this.pointerCoords[1] = motionEvent.getX(1);
                 this.pointerCoords[2] = motionEvent.getY(0);
                 this.pointerCoords[3] = motionEvent.getY(1);
-                this.startRotation = getRotation2(motionEvent);
+                this.startRotation = getPointerAngle(motionEvent);
             }
             invalidate();
             return true;
@@ -1535,19 +1534,19 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         /**
          * true enters draw mode (erase or repair), false enters zoom mode.
          */
-        public void setToggle(boolean z) {
-            this.drawMode = z;
+        public void setToggle(boolean drawMode) {
+            this.drawMode = drawMode;
             invalidate();
         }
     }
 
     class CursorSeekListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             try {
                 // The offset is twice the progress. The initial progress of 70 gives 140, the
                 // value DrawingView starts with.
-                Best_Photo_HomeActivity.drawingView.cursorOffset = i * 2;
+                Best_Photo_HomeActivity.drawingView.cursorOffset = progress * 2;
                 Best_Photo_HomeActivity.drawingView.invalidate();
             } catch (Exception ignored) {
             }
@@ -1564,13 +1563,13 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
 
     class EraserSeekListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             try {
                 // Progress above 25 sets the stroke width in pixels and a radius of half that: 60
                 // gives width 60 and radius 30. At 25 or below, the brush keeps its previous size.
-                if (i > 25) {
-                    Best_Photo_HomeActivity.drawingView.strokePaint.setStrokeWidth((float) i);
-                    Best_Photo_HomeActivity.drawingView.brushRadius = i / 2.0f;
+                if (progress > 25) {
+                    Best_Photo_HomeActivity.drawingView.strokePaint.setStrokeWidth((float) progress);
+                    Best_Photo_HomeActivity.drawingView.brushRadius = progress / 2.0f;
                 }
                 Best_Photo_HomeActivity.drawingView.invalidate();
             } catch (Exception ignored) {

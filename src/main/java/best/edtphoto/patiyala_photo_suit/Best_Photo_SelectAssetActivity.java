@@ -92,25 +92,25 @@ public class Best_Photo_SelectAssetActivity extends AppCompatActivity implements
         public int getCount() {
             return imagePaths.size();
         }
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
         /**
          * A recycled convertView is reused as it is, so the root of best_photo_raw_item must be an
          * ImageView or the cast throws.
          */
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ImageView imageView = null;
             if (convertView == null) {
                 imageView = (ImageView) getLayoutInflater().inflate(R.layout.best_photo_raw_item, parent, false);
             } else {
                 imageView = (ImageView) convertView;
             }
-            com.bumptech.glide.Glide.with(Best_Photo_SelectAssetActivity.this).load(imagePaths.get(i)).into(imageView);
+            com.bumptech.glide.Glide.with(Best_Photo_SelectAssetActivity.this).load(imagePaths.get(position)).into(imageView);
             return imageView;
         }
     }
@@ -128,7 +128,7 @@ public class Best_Photo_SelectAssetActivity extends AppCompatActivity implements
         setContentView(R.layout.best_photo_activity_select_asset);
         MobileAds.initialize (this, new OnInitializationCompleteListener () {
             @Override
-            public void onInitializationComplete(InitializationStatus b2) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         adContainer = findViewById (R.id.ad_view_container);
@@ -168,7 +168,7 @@ public class Best_Photo_SelectAssetActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
         // "name" gets "s" plus the grid position, e.g. "s4". "position" gets only the file name,
         // e.g. ".../patiala_suit/a.png" gives "a.png". commit writes synchronously, so both values

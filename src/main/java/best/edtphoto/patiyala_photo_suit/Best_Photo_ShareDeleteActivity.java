@@ -127,7 +127,7 @@ public class Best_Photo_ShareDeleteActivity extends Activity {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         MobileAds.initialize (this, new OnInitializationCompleteListener () {
             @Override
-            public void onInitializationComplete(InitializationStatus b2) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         adContainer = findViewById (R.id.ad_view_container);

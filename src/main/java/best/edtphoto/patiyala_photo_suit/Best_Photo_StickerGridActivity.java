@@ -102,7 +102,7 @@ public class Best_Photo_StickerGridActivity extends Activity {
         setContentView(R.layout.best_photo_activity_add_sticker);
         MobileAds.initialize (this, new OnInitializationCompleteListener () {
             @Override
-            public void onInitializationComplete(InitializationStatus b2) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         adContainer = findViewById (R.id.ad_view_container);

@@ -213,7 +213,7 @@ public class Best_photo_MyWorkActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         MobileAds.initialize (this, new OnInitializationCompleteListener () {
             @Override
-            public void onInitializationComplete(InitializationStatus b2) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         loadFullscreenAd();

@@ -14,7 +14,7 @@ public class MyApplication extends Application {
         // initialize again on their own.
         MobileAds.initialize (this, new OnInitializationCompleteListener () {
             @Override
-            public void onInitializationComplete(InitializationStatus b) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         // The instance is not kept here.

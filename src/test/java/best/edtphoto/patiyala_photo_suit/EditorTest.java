@@ -56,7 +56,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The editor (J7-J12) driven through its real screens, clicks and touches. */
+/** The editor driven through its real screens, clicks and touches. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private ActivityController<Best_Photo_HomeActivity> controller;
