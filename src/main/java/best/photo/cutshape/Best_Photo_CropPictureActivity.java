@@ -120,9 +120,9 @@ public class Best_Photo_CropPictureActivity extends AppCompatActivity implements
         float scaledImageCenterY = (((float) this.imageHeight) * this.scale) / 2.0f;
         this.translateX = scaledImageCenterX;
         this.translateY = scaledImageCenterY;
-        // The offset is (translateX - scaledImageCenterX, translateY - scaledImageCenterY), which is zero here, so the scaled
-        // image keeps its top-left at the origin. translateX and translateY end up holding the
-        // scaled centre, which is the point onTouch treats as the image position.
+        // The offset is zero here, so the scaled image keeps its top-left at the origin.
+        // translateX and translateY end up holding the scaled centre, which is the point onTouch
+        // treats as the image position.
         this.imageMatrix.postTranslate(this.translateX - scaledImageCenterX, this.translateY - scaledImageCenterY);
         this.cropImageView.setImageMatrix(this.imageMatrix);
     }
