@@ -138,7 +138,7 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
      */
     int exifOrientation = -1;
     /**
-     * The CameraX lens facing; front-lens captures are mirrored.
+     * The CameraX lens facing, front at start; front-lens captures are mirrored.
      */
     private int lensFacing = CameraSelector.LENS_FACING_FRONT;
     /**
@@ -445,7 +445,6 @@ public class Best_Photo_HomeActivity extends AppCompatActivity implements View.O
         cameraProvider.unbindAll();
         Preview preview = new Preview.Builder().build();
         CameraSelector.Builder selectorBuilder = new CameraSelector.Builder();
-        // The camera starts on the front lens.
         selectorBuilder.requireLensFacing(this.lensFacing);
         CameraSelector cameraSelector = selectorBuilder.build();
         ImageAnalysis imageAnalysis = new ImageAnalysis.Builder().build();
